@@ -1,0 +1,171 @@
+package com.galdetix.permissionsdk.ui.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galdetix.epermission.R;
+
+import annotation.NonNull;
+import annotation.Nullable;
+import dialog.PermissionDialogConfig;
+import permission.ViewDrawableUtils;
+
+/**
+ * Single-button warning. Mode 0 uses the plain layout; any other value uses the runtime layout
+ * with a different positive button id.
+ */
+public class WarningDialog extends ConfirmDialogBase {
+    public static final String TAG = "PmsWarningDialog";
+
+    private int mode = 0; // 显示模式，普通还是运行时模式
+
+    private PermissionDialogConfig config = null;
+
+    private TextView titleView; // 标题
+    private TextView warningTitleView; // 子标题
+    private TextView warningContentView; // 警示内容
+    private TextView positiveButton; // 知道权限
+
+    private ImageView iconView;
+    private ImageView bgView;
+
+    @Override
+    public int getLayoutRes() {
+        // This reads mode, so setMode must be called before the view is inflated.
+        return mode == 0 ?
+                R.layout.pms_dialog_warning : R.layout.pms_dialog_runtime_warning;
+    }
+
+    @Override
+    public void initViews(@NonNull View rootView, @Nullable Bundle savedInstanceState) {
+        titleView = rootView.findViewById(R.id.pms_title_tv);
+        warningTitleView = rootView.findViewById(R.id.pms_warning_title_tv);
+        warningContentView = rootView.findViewById(R.id.pms_warning_content_tv);
+        if (mode == 0) {
+            positiveButton = rootView.findViewById(R.id.pms_warning_positive_btn);
+        } else {
+            positiveButton = rootView.findViewById(R.id.pms_runtime_warning_positive_btn);
+        }
+        iconView = rootView.findViewById(R.id.pms_warning_icon_iv);
+        bgView = rootView.findViewById(R.id.pms_warning_bg_iv);
+
+        mergeConfig();
+        applyConfig();
+    }
+
+    @Override
+    public View getPositiveButton() {
+        return positiveButton;
+    }
+
+    @Override
+    public View getNegativeButton() {
+        // Neither layout has a negative button.
+        return null;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setConfig(PermissionDialogConfig config) {
+        this.config = config;
+    }
+
+    /**
+     * Fills empty text, icon, backgroundImage and positiveText from dialogConfig, modifying the
+     * passed config. Without one, dialogConfig itself is used and shares later changes.
+     */
+    private void mergeConfig() {
+        if (dialogConfig != null) {
+            if (config != null) {
+                if (TextUtils.isEmpty(config.title)) {
+                    config.title = dialogConfig.title;
+                }
+                if (TextUtils.isEmpty(config.subtitle)) {
+                    config.subtitle = dialogConfig.subtitle;
+                }
+                if (TextUtils.isEmpty(config.content)) {
+                    config.content = dialogConfig.content;
+                }
+
+                if (config.icon == null) {
+                    config.icon = dialogConfig.icon;
+                }
+                if (config.backgroundImage == null) {
+                    config.backgroundImage = dialogConfig.backgroundImage;
+                }
+                if (TextUtils.isEmpty(config.positiveText)) {
+                    config.positiveText = dialogConfig.positiveText;
+                }
+            } else {
+                config = dialogConfig;
+            }
+        }
+    }
+
+    private void applyConfig() {
+        if (config != null) {
+            // These views are null-checked because findViewById returns null when the chosen
+            // layout lacks that id.
+            if (!TextUtils.isEmpty(config.title) && titleView != null) {
+                titleView.setText(config.title);
+            }
+            if (!TextUtils.isEmpty(config.subtitle) && warningTitleView != null) {
+                warningTitleView.setText(config.subtitle);
+            }
+            // The content view is made visible only when there is content to show.
+            if (!TextUtils.isEmpty(config.content)) {
+                warningContentView.setText(config.content);
+                warningContentView.setVisibility(View.VISIBLE);
+            }
+            if (config.icon != null) {
+                if (iconView != null) {
+                    iconView.setImageDrawable(config.icon);
+                    iconView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            // 没有图标和警示内容时，警示区域置为不可见
+            if (config.icon == null && TextUtils.isEmpty(config.content)) {
+                if (iconView != null) {
+                    iconView.setVisibility(View.GONE);
+                }
+                if (warningContentView != null) {
+                    warningContentView.setVisibility(View.GONE);
+                }
+            }
+            if (config.backgroundImage != null) {
+                if (bgView != null) {
+                    bgView.setImageDrawable(config.backgroundImage);
+                }
+            }
+            if (!TextUtils.isEmpty(config.positiveText)) {
+                positiveButton.setText(config.positiveText);
+            }
+            if (config.positiveTextColor != 0) {
+                positiveButton.setTextColor(config.positiveTextColor);
+            }
+            // A background resource takes precedence over a color. An unset color is replaced by a
+            // default that is written back into config.
+            int resId = config.positiveBgRes;
+            if (resId != 0) {
+                ViewDrawableUtils.setBackgroundRes(positiveButton, resId);
+            } else {
+                if (config.positiveBgColor == 0) {
+                    config.positiveBgColor = Color.parseColor("#FF3097FD");
+                }
+                Drawable positiveBg = ViewDrawableUtils.createBackground(getContext(),
+                        config.positiveBgColor, config.positiveBgOption, false);
+                if (positiveBg != null) {
+                    positiveButton.setBackgroundDrawable(positiveBg);
+                }
+            }
+        }
+    }
+}

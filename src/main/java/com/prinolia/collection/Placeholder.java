@@ -1,0 +1,4 @@
+package com.prinolia.collection;
+
+public class Placeholder {
+}

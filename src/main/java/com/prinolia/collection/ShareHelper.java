@@ -1,0 +1,70 @@
+package com.prinolia.collection;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
+
+import com.prinolia.collection.util.PackageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShareHelper {
+
+    public static void shareFiles(Context context, List<File> files) {
+        if (context == null || files == null || files.size() < 1) return;
+        List<Uri> uris = new ArrayList<>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+        }
+        Intent intent = null;
+        if (uris.size() > 1) {
+            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            intent.setType("**");
+            intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
+        }
+        Intent intent2 = Intent.createChooser(intent, "Choose a channel to share your files...");
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent2);
+    }
+
+    public static void shareImageUri(Context context, Uri imageUri) {
+        Intent intentFile = new Intent(Intent.ACTION_SEND);
+        intentFile.setType("image/*");
+        intentFile.putExtra(Intent.EXTRA_STREAM, imageUri);
+        Intent intent2 = Intent.createChooser(intentFile, "Choose a channel to share your image...");
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent2);
+    }
+
+    public static void shareImageFile(Context context, File imageFile) {
+        if (context == null || imageFile == null) return;
+        Intent intentFile = new Intent(Intent.ACTION_SEND);
+        intentFile.setType("image/*");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri contentUri = FileProvider.getUriForFile(App.getApplication(),
+                    PackageUtils.getPackageName(App.getApplication()) + ".fileprovider",
+                    imageFile);
+            intentFile.putExtra(Intent.EXTRA_STREAM, contentUri);
+        } else {
+            intentFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
+        }
+        Intent intent2 = Intent.createChooser(intentFile, "Choose a channel to share your image...");
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent2);
+    }
+
+    public static void shareText(Context context, String text) {
+        if (context == null || text == null) return;
+        Intent inText = new Intent(Intent.ACTION_SEND);
+        inText.setType("text/plain");
+        inText.putExtra(Intent.EXTRA_TEXT, text);
+        Intent intent3 = Intent.createChooser(inText, "Choose a channel to share your text...");
+        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent3);
+    }
+}

@@ -1,0 +1,5 @@
+package com.prinolia.collection.uni;
+
+public interface JsCallbackProxy {
+    void invoke(Object result);
+}

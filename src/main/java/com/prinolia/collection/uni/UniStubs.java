@@ -1,0 +1,7 @@
+package com.prinolia.collection.uni;
+
+public class UniStubs {
+
+    public static void doNothing() {
+    }
+}
