@@ -1,0 +1,5 @@
+package com.bun.miitmdid.supplier.task;
+
+/** Stand-in for the device-id SDK's type, which no registry serves: the notifiers only compile against it. */
+public class SupplierTask {
+}
