@@ -19,4 +19,11 @@ public class MobclickAgent {
         events.add(eventId);
         params.add(map == null ? new HashMap<>() : new HashMap<>(map));
     }
+
+    public static boolean processKilled;
+
+    /** The real SDK saves its data before the process ends; here it is only noted. */
+    public static void onKillProcess(Context context) {
+        processKilled = true;
+    }
 }
