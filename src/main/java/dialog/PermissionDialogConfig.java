@@ -9,6 +9,8 @@ import com.galdetix.permissionsdk.ui.dialog.ConfirmDialog;
  **/
 public class PermissionDialogConfig extends ButtonConfig {
 
+    /** 弹窗标题 */
+    public String dialogTitle;
     /** 标题 */
     public String title;
     /** 内容 */

@@ -35,6 +35,14 @@ public class PrivacyDialogConfig extends ButtonConfig {
     public boolean clickable;
     /** 弹窗样式类型 */
     public int layoutStyle;
+    /** 主题色，0为默认 */
+    public int themeColor;
+    /** 隐私政策页面地址 */
+    public String privacyUrl;
+    /** 用户协议页面地址 */
+    public String agreementUrl;
+    /** 补充说明 */
+    public String supplementText;
 
     /**
      * 所授权的权限/功能

@@ -34,7 +34,7 @@ import permission.PrivacyTextBuilder;
  * warning dialogs. Each dialog sits under a fixed fragment tag, and the dismiss calls only work
  * while those tag strings match exactly.
  */
-class PermissionDialogHelper {
+public class PermissionDialogHelper {
 
     //文案中app名称的占位符
     private static final String appNamePlaceholder = "#APPNAME#";
@@ -387,11 +387,11 @@ class PermissionDialogHelper {
             // This replaces any legacyListener on a supplied dialog, so its clicks still go
             // through the statistics and agreement handling here.
             dialog.legacyListener = callback;
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // This tag must match the one dismissed in onPositiveClick, and in the warning
             // dialog's callbacks, or the dialog stays on screen after a choice.
             ft.add(dialog, "PmsPrivacyDialog");
-            ft.m();
+            ft.commitAllowingStateLoss();
 
             // Reached only when adding the dialog did not throw, so no show is reported for a
             // failed add.
@@ -507,9 +507,9 @@ class PermissionDialogHelper {
             }
 
             dialog.legacyListener = callback;
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(dialog, "PmsPrivacyTabDialog");
-            ft.m();
+            ft.commitAllowingStateLoss();
 
             PermissionStatistics.reportShow(activity, "privacy_dialog");
         } catch (Throwable e) {
@@ -635,9 +635,9 @@ class PermissionDialogHelper {
             }
 
             dialog.legacyListener = callback;
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(dialog, "PmsPrivacyWarningDialog");
-            ft.m();
+            ft.commitAllowingStateLoss();
 
             PermissionStatistics.reportShow(activity, "privacy_warning_dialog");
         } catch (Throwable e) {
@@ -699,9 +699,9 @@ class PermissionDialogHelper {
             // Always this call's freshly built text, even when a supplied config drives the
             // dialog.
             dialog.legacyUiConfig = uiConfig;
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(dialog, "PmsSettingDialog");
-            ft.m();
+            ft.commitAllowingStateLoss();
 
             // Reports one show event per listed permission. When only permissionName is set,
             // nothing is reported.
@@ -765,9 +765,9 @@ class PermissionDialogHelper {
             // The listener is attached to a supplied dialog as well as to a new WarningDialog.
             dialog.legacyListener = listener;
             dialog.legacyUiConfig = uiConfig;
-            FragmentTransaction ft = fragmentManager.n();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.add(dialog, "PmsWarningDialog");
-            ft.m();
+            ft.commitAllowingStateLoss();
 
             if (info.getPermissions() != null && info.getPermissions().length > 0) {
                 for (String permission : info.getPermissions()) {

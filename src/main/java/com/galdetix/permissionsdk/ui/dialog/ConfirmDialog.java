@@ -21,7 +21,7 @@ import annotation.NonNull;
 import annotation.Nullable;
 import click.ClickThrottleListener;
 import dialog.PermissionDialogConfig;
-import log.Logger;
+import logging.Logger;
 
 /**
  * 确认框基类，处理按钮点击与窗口样式

@@ -105,17 +105,17 @@ public class PrivacyDialog extends ConfirmDialogBase {
             if (uiConfig.positiveTextColor != 0) {
                 positiveButton.setTextColor(uiConfig.positiveTextColor);
             }
-            if (uiConfig.positiveBackgroundRes != 0) {
-                ViewDrawableUtils.setBackgroundRes(positiveButton, uiConfig.positiveBackgroundRes);
+            if (uiConfig.positiveBgRes != 0) {
+                ViewDrawableUtils.setBackgroundRes(positiveButton, uiConfig.positiveBgRes);
             } else {
                 //没获取到  使用默认颜色
-                if (uiConfig.positiveBackgroundColor == 0) {
+                if (uiConfig.positiveBgColor == 0) {
                     // The default is written back into uiConfig, so the caller's config object
                     // itself changes.
-                    uiConfig.positiveBackgroundColor = Color.parseColor("#FF3097FD");
+                    uiConfig.positiveBgColor = Color.parseColor("#FF3097FD");
                 }
                 Context context = getContext();
-                Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.positiveBackgroundColor, uiConfig.positiveCornerRadius, false);
+                Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.positiveBgColor, uiConfig.positiveBgOption, false);
                 if (drawable != null) positiveButton.setBackgroundDrawable(drawable);
             }
             if (uiConfig.showNegativeButton) {
@@ -128,15 +128,15 @@ public class PrivacyDialog extends ConfirmDialogBase {
                 if (uiConfig.negativeTextColor != 0) {
                     negativeButton.setTextColor(uiConfig.negativeTextColor);
                 }
-                if (uiConfig.negativeBackgroundRes != 0) {
-                    ViewDrawableUtils.setBackgroundRes(negativeButton, uiConfig.negativeBackgroundRes);
+                if (uiConfig.negativeBgRes != 0) {
+                    ViewDrawableUtils.setBackgroundRes(negativeButton, uiConfig.negativeBgRes);
                 } else {
                     //没获取到  使用默认颜色
-                    if (uiConfig.negativeBackgroundColor == 0) {
-                        uiConfig.negativeBackgroundColor = Color.parseColor("#FFFFFFFF");
+                    if (uiConfig.negativeBgColor == 0) {
+                        uiConfig.negativeBgColor = Color.parseColor("#FFFFFFFF");
                     }
                     Context context = getContext();
-                    Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.negativeBackgroundColor, uiConfig.negativeCornerRadius, true);
+                    Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.negativeBgColor, uiConfig.negativeBgOption, true);
                     if (drawable != null) negativeButton.setBackgroundDrawable(drawable);
                 }
             }
@@ -150,11 +150,11 @@ public class PrivacyDialog extends ConfirmDialogBase {
             // appear only between items.
             boolean isHasDivider = false;
 
-            List<PermissionDescription> descriptions = uiConfig.permissionDescriptions;
+            List<PermissionDescription> descriptions = uiConfig.permissionItems;
             if (descriptions != null && descriptions.size() > 0) {
                 // The content text is capped at 120 dp so the description list below keeps room.
                 contentView.setMaxHeight(ViewDrawableUtils.dp2px(getContext(), 120f));
-                for (PermissionDescription description : uiConfig.permissionDescriptions) {
+                for (PermissionDescription description : uiConfig.permissionItems) {
                     LinearLayout view_item = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_pms_permission_description, null);
                     ImageView pms_permission_image = view_item.findViewById(R.id.pms_permission_image);
                     TextView pms_permission_name = view_item.findViewById(R.id.pms_permission_name);
@@ -178,9 +178,9 @@ public class PrivacyDialog extends ConfirmDialogBase {
                 descriptionScroll.setVisibility(View.VISIBLE);
             }
 
-            List<FunctionDescription> functionDescriptions = uiConfig.functionDescriptions;
+            List<FunctionDescription> functionDescriptions = uiConfig.permissionInfos;
             if (functionDescriptions != null && functionDescriptions.size() > 0) {
-                for (FunctionDescription functionDescription : uiConfig.functionDescriptions) {
+                for (FunctionDescription functionDescription : uiConfig.permissionInfos) {
                     // Entries that are null or have an empty key are skipped, since the key names
                     // the stored switch.
                     if (functionDescription == null) continue;
@@ -227,7 +227,7 @@ public class PrivacyDialog extends ConfirmDialogBase {
         }
 
         // 内容具有超链接点击事件处理
-        contentSsb = PrivacyTextBuilder.build(getContext(), R.string.pms_privacy_content, uiConfig, legacyListener);
+        contentSsb = PrivacyTextBuilder.buildPrivacyText(getContext(), R.string.pms_privacy_content, uiConfig, legacyListener);
 
         // The content text is built with legacyListener, not the listener from setConfirmListener.
         // The transparent highlight avoids a colored flash on tap, and LinkMovementMethod lets the

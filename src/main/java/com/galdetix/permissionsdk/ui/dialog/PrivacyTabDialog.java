@@ -27,7 +27,7 @@ import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import annotation.NonNull;
 import annotation.Nullable;
 import dialog.PrivacyDialogConfig;
-import function.FunctionDescription;
+import model.FunctionDescription;
 import permission.PermissionSwitchStore;
 import permission.PreferenceKeys;
 import permission.ViewDrawableUtils;
@@ -347,7 +347,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
                 boolean isFirst = true;
                 for (final FunctionDescription item : uiConfig.permissionInfos) {
                     if (item == null
-                            || TextUtils.isEmpty(item.id)) {
+                            || TextUtils.isEmpty(item.key)) {
                         continue;
                     }
 
@@ -384,7 +384,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
                     // Switch state is keyed by item id. Reading falls back to defaultChecked, and
                     // saving straight away stores that default even if the user never touches the
                     // switch.
-                    final String key = PreferenceKeys.functionKey(item.id);
+                    final String key = PreferenceKeys.functionKey(item.key);
                     boolean isChecked = PermissionSwitchStore.readSwitch(key, item.defaultChecked);
                     PermissionSwitchStore.saveSwitch(key, isChecked);
                     functionSwitch.setChecked(isChecked);

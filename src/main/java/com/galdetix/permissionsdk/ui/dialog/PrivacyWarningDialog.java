@@ -111,7 +111,7 @@ public class PrivacyWarningDialog extends ConfirmDialogBase {
 
         // The content text is built even when config is null. Taps on its links go to the
         // listener.
-        SpannableStringBuilder builder = PrivacyTextBuilder.buildPrivacyText(getContext(), R.string.pms_privacy_warning_content, config, listener);
+        SpannableStringBuilder builder = PrivacyTextBuilder.buildPrivacyText(getContext(), R.string.pms_privacy_warning_content, config, legacyListener);
 
         // A transparent highlight keeps a tapped link from being painted over with a colored
         // block.

@@ -46,7 +46,7 @@ public class SettingDialog extends ConfirmDialogBase {
         negativeButton = rootView.findViewById(R.id.pms_negative_btn);
 
         // The merge must run first, because applyConfig reads only config, which may become
-        // dialogConfig after merging.
+        // legacyUiConfig after merging.
         mergeConfig();
         applyConfig();
     }
@@ -70,30 +70,30 @@ public class SettingDialog extends ConfirmDialogBase {
     }
 
     /**
-     * Fills each empty text field of config from dialogConfig; colors and backgrounds are not
-     * merged. The passed config is modified in place. Without one, dialogConfig itself is used, so
+     * Fills each empty text field of config from legacyUiConfig; colors and backgrounds are not
+     * merged. The passed config is modified in place. Without one, legacyUiConfig itself is used, so
      * later default colors are written into it.
      */
     private void mergeConfig() {
-        if (dialogConfig != null) {
+        if (legacyUiConfig != null) {
             if (config != null) {
+                if (TextUtils.isEmpty(config.dialogTitle)) {
+                    config.dialogTitle = legacyUiConfig.dialogTitle;
+                }
                 if (TextUtils.isEmpty(config.title)) {
-                    config.title = dialogConfig.title;
+                    config.title = legacyUiConfig.title;
                 }
-                if (TextUtils.isEmpty(config.subtitle)) {
-                    config.subtitle = dialogConfig.subtitle;
-                }
-                if (TextUtils.isEmpty(config.content)) {
-                    config.content = dialogConfig.content;
+                if (TextUtils.isEmpty(config.message)) {
+                    config.message = legacyUiConfig.message;
                 }
                 if (TextUtils.isEmpty(config.positiveText)) {
-                    config.positiveText = dialogConfig.positiveText;
+                    config.positiveText = legacyUiConfig.positiveText;
                 }
                 if (TextUtils.isEmpty(config.negativeText)) {
-                    config.negativeText = dialogConfig.negativeText;
+                    config.negativeText = legacyUiConfig.negativeText;
                 }
             } else {
-                config = dialogConfig;
+                config = legacyUiConfig;
             }
         }
     }
@@ -103,14 +103,14 @@ public class SettingDialog extends ConfirmDialogBase {
 
         // Nothing is applied while the dialog has no activity.
         if (config != null && activity != null) {
+            if (!TextUtils.isEmpty(config.dialogTitle)) {
+                titleView.setText(config.dialogTitle);
+            }
             if (!TextUtils.isEmpty(config.title)) {
-                titleView.setText(config.title);
+                foreverRejectTitleView.setText(config.title);
             }
-            if (!TextUtils.isEmpty(config.subtitle)) {
-                foreverRejectTitleView.setText(config.subtitle);
-            }
-            if (!TextUtils.isEmpty(config.content)) {
-                foreverRejectContentView.setText(config.content);
+            if (!TextUtils.isEmpty(config.message)) {
+                foreverRejectContentView.setText(config.message);
             }
             if (config.positiveTextColor != 0) {
                 positiveButton.setTextColor(config.positiveTextColor);

@@ -78,33 +78,33 @@ public class WarningDialog extends ConfirmDialogBase {
     }
 
     /**
-     * Fills empty text, icon, backgroundImage and positiveText from dialogConfig, modifying the
-     * passed config. Without one, dialogConfig itself is used and shares later changes.
+     * Fills empty text, icon, background and positiveText from legacyUiConfig, modifying the
+     * passed config. Without one, legacyUiConfig itself is used and shares later changes.
      */
     private void mergeConfig() {
-        if (dialogConfig != null) {
+        if (legacyUiConfig != null) {
             if (config != null) {
+                if (TextUtils.isEmpty(config.dialogTitle)) {
+                    config.dialogTitle = legacyUiConfig.dialogTitle;
+                }
                 if (TextUtils.isEmpty(config.title)) {
-                    config.title = dialogConfig.title;
+                    config.title = legacyUiConfig.title;
                 }
-                if (TextUtils.isEmpty(config.subtitle)) {
-                    config.subtitle = dialogConfig.subtitle;
-                }
-                if (TextUtils.isEmpty(config.content)) {
-                    config.content = dialogConfig.content;
+                if (TextUtils.isEmpty(config.message)) {
+                    config.message = legacyUiConfig.message;
                 }
 
                 if (config.icon == null) {
-                    config.icon = dialogConfig.icon;
+                    config.icon = legacyUiConfig.icon;
                 }
-                if (config.backgroundImage == null) {
-                    config.backgroundImage = dialogConfig.backgroundImage;
+                if (config.background == null) {
+                    config.background = legacyUiConfig.background;
                 }
                 if (TextUtils.isEmpty(config.positiveText)) {
-                    config.positiveText = dialogConfig.positiveText;
+                    config.positiveText = legacyUiConfig.positiveText;
                 }
             } else {
-                config = dialogConfig;
+                config = legacyUiConfig;
             }
         }
     }
@@ -113,15 +113,15 @@ public class WarningDialog extends ConfirmDialogBase {
         if (config != null) {
             // These views are null-checked because findViewById returns null when the chosen
             // layout lacks that id.
-            if (!TextUtils.isEmpty(config.title) && titleView != null) {
-                titleView.setText(config.title);
+            if (!TextUtils.isEmpty(config.dialogTitle) && titleView != null) {
+                titleView.setText(config.dialogTitle);
             }
-            if (!TextUtils.isEmpty(config.subtitle) && warningTitleView != null) {
-                warningTitleView.setText(config.subtitle);
+            if (!TextUtils.isEmpty(config.title) && warningTitleView != null) {
+                warningTitleView.setText(config.title);
             }
             // The content view is made visible only when there is content to show.
-            if (!TextUtils.isEmpty(config.content)) {
-                warningContentView.setText(config.content);
+            if (!TextUtils.isEmpty(config.message)) {
+                warningContentView.setText(config.message);
                 warningContentView.setVisibility(View.VISIBLE);
             }
             if (config.icon != null) {
@@ -132,7 +132,7 @@ public class WarningDialog extends ConfirmDialogBase {
             }
 
             // 没有图标和警示内容时，警示区域置为不可见
-            if (config.icon == null && TextUtils.isEmpty(config.content)) {
+            if (config.icon == null && TextUtils.isEmpty(config.message)) {
                 if (iconView != null) {
                     iconView.setVisibility(View.GONE);
                 }
@@ -140,9 +140,9 @@ public class WarningDialog extends ConfirmDialogBase {
                     warningContentView.setVisibility(View.GONE);
                 }
             }
-            if (config.backgroundImage != null) {
+            if (config.background != null) {
                 if (bgView != null) {
-                    bgView.setImageDrawable(config.backgroundImage);
+                    bgView.setImageDrawable(config.background);
                 }
             }
             if (!TextUtils.isEmpty(config.positiveText)) {
