@@ -39,7 +39,7 @@ public class EnvSelectDialog extends BaseDialogFragment {
         if (recyclerView == null || index < 0 || index > envs.size() - 1) {
             return;
         }
-        RecyclerView.ViewHolder holder = recyclerView.Z(index);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
         if (holder instanceof Selectable) {
             ((Selectable) holder).setSelected(selected);
         }

@@ -17,7 +17,7 @@ import com.galdetix.env.repository.model.DTOEnv;
 
 import base.ArgsBuilder;
 import base.BaseFragment;
-import util.ActivityUtils;
+import permission.ActivityUtils;
 import util.TitleBarUtils;
 
 /**
@@ -64,7 +64,7 @@ public class EnvSettingsFragment extends BaseFragment {
                     }
                     // Reload the whole list after either update so every row shows the new values.
                     adapter.setDataList(CoreDataStore.getInstance().getEnvList());
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
@@ -101,7 +101,7 @@ public class EnvSettingsFragment extends BaseFragment {
      * 显示envDialog
      */
     private void showDialog(DialogFragment dialog) {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (!ActivityUtils.isActivityValid(getActivity())) {
             return;
         }
         if (dialog == null || !isAvailable()) {
@@ -115,9 +115,9 @@ public class EnvSettingsFragment extends BaseFragment {
             // The same fragment instance is reused, so it is dismissed first. Adding an instance
             // that is still added would throw.
             dismissDialog(dialog);
-            FragmentTransaction transaction = fragmentManager.n();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(dialog, TAG);
-            transaction.m();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class EnvSettingsFragment extends BaseFragment {
      * 创建/获取envDialog
      */
     private DialogFragment getOrCreateDialog() {
-        if (ActivityUtils.isInvalid(getActivity())) {
+        if (!ActivityUtils.isActivityValid(getActivity())) {
             return null;
         }
         if (!isAvailable()) {
@@ -138,7 +138,7 @@ public class EnvSettingsFragment extends BaseFragment {
         if (envDialog == null) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             if (fragmentManager != null) {
-                envDialog = (DialogFragment) fragmentManager.m0(TAG);
+                envDialog = (DialogFragment) fragmentManager.findFragmentByTag(TAG);
             }
         }
         if (envDialog == null) {
