@@ -26,12 +26,12 @@ import io.sigpipe.jbsdiff.Diff;
  * update checks from a folder of packages named {@code <versionCode>.apk} or
  * {@code <versionCode>_<versionName>.apk}, with an optional update log in {@code <versionCode>.txt}.
  * <ul>
- * <li>GET /update/check?appkey=&channel=&packname=&version_code= : when the newest package's code is
- * above version_code, {"code":200,"msg":"ok","data":{version, user_version, need_update, update_level,
- * updatelog, downurl, filesize, md5, packname, new_channel}} (md5 lowercase hex; packname and new_channel
- * echo the request), plus diff_downurl, diff_filesize, diff_file_md5 (of the patch) and
- * diff_check_merge_md5 (of the patched result) when the folder holds version_code too;
- * else {"code":204,"msg":"no update","data":null}.</li>
+ * <li>GET /update/check?appkey=&channel=&packname=&version_code= answers {"code":200,"msg":"ok","data":{...}}
+ * with the fields of UnityUpdateResponse: when the newest package's code is above version_code, updatetype
+ * "update", update_level 1, version, user_version, need_update, updatelog, downurl, filesize, md5
+ * (lowercase hex), packname and new_channel (echoing the request), plus diff_downurl, diff_filesize,
+ * diff_file_md5 (of the patch) and diff_check_merge_md5 (of the patched result) when the folder holds
+ * version_code too; else updatetype "none", update_level 0.</li>
  * <li>GET /apk/NAME : a package; GET /patch/OLD-NEW.patch : the bsdiff patch from one code to another.</li>
  * </ul>
  * Start: {@code main(folder [port])} (port 8090 by default), or start(port)/stop() from a test.
@@ -92,18 +92,17 @@ public class UpdateServer {
             client = 0;
         }
         File newest = find(-1);
-        JSONObject answer = new JSONObject();
+        JSONObject data = new JSONObject();
         int code = newest == null ? -1 : code(newest);
         if (code <= client) {
-            answer.put("code", 204);
-            answer.put("msg", "no update");
-            answer.put("data", null);
+            data.put("updatetype", "none");
+            data.put("update_level", 0);
         } else {
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             Matcher m = APK.matcher(newest.getName());
             m.matches();
             File log = new File(dir, code + ".txt");
-            JSONObject data = new JSONObject();
+            data.put("updatetype", "update");
             data.put("version", String.valueOf(code));
             data.put("user_version", m.group(2) != null ? m.group(2) : String.valueOf(code));
             data.put("need_update", "");
@@ -122,10 +121,11 @@ public class UpdateServer {
                 data.put("diff_file_md5", md5(patch));
                 data.put("diff_check_merge_md5", md5);
             }
-            answer.put("code", 200);
-            answer.put("msg", "ok");
-            answer.put("data", data);
         }
+        JSONObject answer = new JSONObject();
+        answer.put("code", 200);
+        answer.put("msg", "ok");
+        answer.put("data", data);
         send(ex, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
 
