@@ -11,7 +11,7 @@ for f in "$AAR"/*.aar; do
   fi
 done
 RES=(-S src/main/res)
-PACKAGES=com.galdetix.epermission:com.galdetix.env
+PACKAGES=com.galdetix.epermission:com.galdetix.env:com.jaltetor.upgradeui
 for d in "$AAR"/*/; do
   d="${d%/}"
   [ -d "$d/res" ] && [ "$(basename "$d")" != monitor ] || continue

@@ -10,8 +10,9 @@ import java.io.Serializable;
  * downurl, filesize（字节数，字符串）, md5（全量包md5）,
  * diff_downurl, diff_filesize（字节数）, diff_file_md5（差分包md5）, diff_check_merge_md5（合成后全量包md5）,
  * diff_g_ceil（差分包加全量包的上限，MB；0不限）,
- * notice_type（1 每天限notice_num次，2 本版本共限notice_num次，其它不限）, notice_num, notice_rank, can_cancel_rank,
- * is_popup, is_download_return, can_ignore（1 不显示"忽略"）, test_id。
+ * notice_type（1 每天限展示notice_num次，2 本版本共限展示notice_num次，3 本版本关闭notice_num次后不再提示，其它不限）, notice_num, notice_rank, can_cancel_rank,
+ * is_popup, is_download_return, can_ignore（1 不显示"忽略"）, test_id, only_wifi（true 仅wifi下被动升级）,
+ * dialog_switch, static_download, static_download_dialog（被动检查是否弹窗、是否wifi下静默下载、静默下载后是否弹窗；1开0关，缺省不变）。
  */
 public class UnityUpdateResponse implements Serializable {
     private String user_version;
@@ -38,6 +39,10 @@ public class UnityUpdateResponse implements Serializable {
     private int is_download_return;
     private int can_ignore;
     private String test_id;
+    private boolean only_wifi;
+    private Integer dialog_switch;
+    private Integer static_download;
+    private Integer static_download_dialog;
     private boolean fromManualCheck;
     private boolean tagApkReady;
 
@@ -247,6 +252,38 @@ public class UnityUpdateResponse implements Serializable {
 
     public void setTagApkReady(boolean tagApkReady) {
         this.tagApkReady = tagApkReady;
+    }
+
+    public boolean isOnlyWifi() {
+        return only_wifi;
+    }
+
+    public void setOnly_wifi(boolean only_wifi) {
+        this.only_wifi = only_wifi;
+    }
+
+    public Integer getDialog_switch() {
+        return dialog_switch;
+    }
+
+    public void setDialog_switch(Integer dialog_switch) {
+        this.dialog_switch = dialog_switch;
+    }
+
+    public Integer getStatic_download() {
+        return static_download;
+    }
+
+    public void setStatic_download(Integer static_download) {
+        this.static_download = static_download;
+    }
+
+    public Integer getStatic_download_dialog() {
+        return static_download_dialog;
+    }
+
+    public void setStatic_download_dialog(Integer static_download_dialog) {
+        this.static_download_dialog = static_download_dialog;
     }
 
     @Override

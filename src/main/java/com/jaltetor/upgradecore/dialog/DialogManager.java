@@ -251,7 +251,7 @@ public class DialogManager {
                 }
                 // Back key stays disabled for forced upgrades and for listed current versions
                 if (unityUpdateResponse.getUpdate_level() != 2) {
-                    if (!UpdateUsageTracker.containsVersion(UpdateUsageTracker.parseNeedUpdate(unityUpdateResponse.getNeed_update()), String.valueOf(PackageUtil.getVersionCode()))) {
+                    if (!UpdateUsageTracker.contains(UpdateUsageTracker.parseNeedUpdate(unityUpdateResponse.getNeed_update()), String.valueOf(PackageUtil.getVersionCode()))) {
                         z = false;
                     }
                 }

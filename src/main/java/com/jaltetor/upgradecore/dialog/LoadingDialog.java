@@ -49,7 +49,7 @@ public class LoadingDialog implements LoadingDialogListener, DialogListener {
             LogUtils.d("LoadingDialogImpl", "start loading");
             maker.startLoading();
             // Close right away when the engine is no longer waiting for the loading dialog
-            if (UpdateEngine.DIALOG_STATE != 0) {
+            if (UpdateEngine.dialogState != 0) {
                 UpdateEngine.dismissListener = null;
                 dialogAppInstallForUpdateActivity.finish();
             } else {

@@ -23,7 +23,7 @@ import com.jaltetor.upgradecore.utils.IgnoreVersionUtil;
 import com.jaltetor.upgradecore.utils.NoticeUtil;
 import com.jaltetor.upgradecore.utils.UpdateUsageTracker;
 
-import tracker.UpgradeFlowTracker;
+import statistics.UpgradeFlowTracker;
 
 /**
  * Runs the update prompt for DialogAppInstallForUpdateActivity. It reads the update payload from
@@ -44,7 +44,7 @@ public class UpdateDialogImpl implements DialogListener {
 
 
     @Override
-    public void onCreate(DialogAppInstallForUpdateActivity activity) {
+    public void show(DialogAppInstallForUpdateActivity activity) {
         // Both extras keep their defaults (null and false) when the intent is missing; the null
         // payload is then rejected below.
         Intent intent = activity.getIntent();
@@ -159,7 +159,7 @@ public class UpdateDialogImpl implements DialogListener {
     }
 
     @Override
-    public void onClick2(DialogAppInstallForUpdateActivity activity, View view) {
+    public void onClick(DialogAppInstallForUpdateActivity activity, View view) {
         int viewId = view.getId();
         if ((cancelView != null) && (viewId == cancelView.getId())) {
             dismissUpdateDialog();
@@ -214,7 +214,7 @@ public class UpdateDialogImpl implements DialogListener {
 
 
     @Override
-    public void onBackPressed() {
+    public void onCancel() {
        // Back press is handled like cancel (tracked as close, code 2), but this method does not
        // finish the activity itself.
        dismissUpdateDialog();

@@ -43,8 +43,8 @@ public class ApkInstaller {
         maps.put("tarVersionCode", unityUpdateResponse.getVersion());
         maps.put("tarVersionName", unityUpdateResponse.getUser_version());
         maps.put("result", "success");
-        EventTracker.reportEvent(context, "install", "", maps);
-        EventTracker.reportCount(context,"app_upgrade_install_dlg_success");
+        EventTracker.trackAction(context, "install", "", maps);
+        EventTracker.trackEvent(context,"app_upgrade_install_dlg_success");
 
         try {
             Intent installApkIntent = new Intent(Intent.ACTION_VIEW);

@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import patcher.ApkPatcherImpl;
 import reader.ChannelReader;
-import tracker.EventTracker;
+import statistics.EventTracker;
 import writer.ChannelWriter;
 import writer.UpdateInfoWriter;
 
@@ -114,7 +114,7 @@ public class ApkMerger {
         EventTracker.trackEvent(context, "app_upgrade_merge_start");
         HashMap<String, String> map = new HashMap<>();
         map.put("result", "start");
-        EventTracker.trackWithParams(context, "merge", "", map);
+        EventTracker.trackAction(context, "merge", "", map);
         ThreadPool.getInstance().addTask(new Runnable(){
             @Override
             public void run()
@@ -139,7 +139,7 @@ public class ApkMerger {
                                 callback.onMergeFailure();
                             }
                         }
-                        EventTracker.trackWithParams(context, "merge", "", map);
+                        EventTracker.trackAction(context, "merge", "", map);
                     }
                 });
             }

@@ -6,8 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.lzy.okgo.db.f_2;
+import com.lzy.okgo.db.DownloadManager;
 import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.OkDownload;
 import com.jaltetor.commonlib.utils.CommonUtil;
 import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.commonlib.utils.MD5;
@@ -49,7 +50,7 @@ public class DownloadEngine {
             public void run() {
                 DownloadProgressListener listener = progressListener;
                 if (listener != null) {
-                    listener.dismiss();
+                    listener.onFinish();
                     progressListener = null;
                 }
             }
@@ -394,11 +395,11 @@ public class DownloadEngine {
             LogUtils.d("DownLoadEngine", "deal download,from is " + from);
             switch (from) {
                 case 2:
-                    if (IgnoreVersionUtil.isIgnored(response.getUser_version())) {
+                    if (IgnoreVersionUtil.isIgnoredVersion(response.getUser_version())) {
                         CallBackHelper.onFinishUpgrade();
                         return;
                     } else {
-                        IgnoreVersionUtil.setIgnored(response.getUser_version(), Boolean.TRUE);
+                        IgnoreVersionUtil.put(response.getUser_version(), Boolean.TRUE);
                     }
                     break;
             }
@@ -408,9 +409,9 @@ public class DownloadEngine {
                 public void run() {
                     int lastVersionCode = SPUtil.getValue("lastVersionCode", 0);
                     if (TypeConversionUtil.parseInt(response.getVersion()) > lastVersionCode) {
-                        com.lzy.okserver.b_2 instance = com.lzy.okserver.b_2.c();
-                        com.lzy.okserver.b_2.o(f_2.Q().M());
-                        instance.j(true);
+                        OkDownload instance = OkDownload.getInstance();
+                        OkDownload.restore(DownloadManager.getInstance().getAll());
+                        instance.removeAll(true);
                         SPUtil.setValue("lastVersionCode", TypeConversionUtil.parseInt(response.getVersion()));
                         LogUtils.d("DownLoadEngine", "clear okgo，version is " + response.getVersion() + " ,lastVersionCode is " + lastVersionCode);
                     }

@@ -18,8 +18,8 @@ import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.Upgrade2345Toast;
 import com.jaltetor.upgradecore.utils.UpdateUsageTracker;
 
-import tracker.EventTracker;
-import tracker.UpgradeFlowTracker;
+import statistics.EventTracker;
+import statistics.UpgradeFlowTracker;
 
 /**
  * UpdateEngine是一个更新组件的引擎.可以检查更新，并且执行并管理对应的状态逻辑。
@@ -210,7 +210,7 @@ public class UpdateEngine {
     private void onDismissed() {
         dialogState = 1;
         if (dismissListener != null) {
-            dismissListener.onDismiss();
+            dismissListener.dismiss();
             dismissListener = null;
         }
     }

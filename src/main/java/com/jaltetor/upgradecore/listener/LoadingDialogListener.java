@@ -1,0 +1,5 @@
+package com.jaltetor.upgradecore.listener;
+
+public interface LoadingDialogListener {
+    void dismiss();
+}
