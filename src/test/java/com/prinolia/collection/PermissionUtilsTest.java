@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 
 import com.galdetix.permissionsdk.ui.dialog.ConfirmDialog;
 import com.prinolia.collection.util.PermissionUtils;
+import com.statistic2345.WlbStatistic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,9 @@ public class PermissionUtilsTest {
         answer(request, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
 
         assertEquals(0, granted);
+        assertTrue(WlbStatistic.events.contains("runtime#request#RECORD_AUDIO"));
+        assertTrue(WlbStatistic.events.contains("runtime#granted#CAMERA"));
+        assertTrue(WlbStatistic.events.contains("runtime#denied#RECORD_AUDIO"));
         assertNull(dialog("PmsSettingDialog"));
         dialog("PmsWarningDialog").getPositiveButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,6 +84,7 @@ public class PermissionUtilsTest {
     public void permanentDenialLeadsToTheAppSettings() {
         answer(requestVideo(), PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
         assertEquals(0, granted);
+        assertTrue(WlbStatistic.events.contains("runtime#forever_denied#CAMERA"));
         assertNull(dialog("PmsWarningDialog"));
         ConfirmDialog setting = dialog("PmsSettingDialog");
         assertNotNull(setting);
