@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.jaltetor.commonlib.bean.UpgradeResponse;
+import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
 import com.jaltetor.commonlib.utils.MD5;
 import com.jaltetor.commonlib.utils.SPUtil;
@@ -111,6 +113,26 @@ public class UpgradeFlowTest {
         waitFor(() -> calls.contains("onErrorUpgrade"));
         assertEquals(app.getString(R.string.update2345_version_is_recent), ShadowToast.getTextOfLatestToast());
         assertFalse(drainStarted().stream().anyMatch(type(3)));
+    }
+
+    @Test
+    public void onlyCheckAnswersWithoutUi() throws Exception {
+        List<UpgradeResponse> answers = new ArrayList<>();
+        UpgradeManager.onlyCheckUpdate(app, new ICheckUpdateCallback() {
+            public void onSuccess(int code) {
+            }
+
+            public void onResponse(UpgradeResponse response) {
+                answers.add(response);
+            }
+
+            public void onError(int errorCode, String msg) {
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        assertEquals("2.0.0", answers.get(0).getUser_version());
+        assertEquals(newApk.length(), Long.parseLong(answers.get(0).getFilesize()));
+        assertTrue(drainStarted().isEmpty());
     }
 
     @Test
