@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.jaltetor.commonlib.utils.CommonUtil;
 import com.jaltetor.commonlib.utils.LogUtils;
 import com.jaltetor.commonlib.utils.PackageUtil;
 import com.jaltetor.upgradecore.bean.CommonResponse;
 import com.jaltetor.upgradecore.config.UpgradeConfig;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 
+import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -20,6 +22,8 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import reader.ChannelReader;
 
 /**
  * 检查更新请求：GET {serverUrl}/update/check?appkey=&channel=&packname=&version_code=，
@@ -45,10 +49,13 @@ public class UpdateRequest {
 
     public static void requestUpdate(Context context, boolean manual, final UpdateRequestCallback<CommonResponse> callback) {
         UpgradeConfig config = UpgradeManager.getUpgradeConfig();
-        String channel = config == null ? "" : config.getChannel();
+        String channel = config == null ? null : config.getChannel();
+        if (TextUtils.isEmpty(channel) && CommonUtil.getInstalledApkPath() != null) {
+            channel = ChannelReader.readChannel(new File(CommonUtil.getInstalledApkPath()));
+        }
         HttpUrl url = HttpUrl.get(serverUrl + "/update/check").newBuilder()
                 .addQueryParameter("appkey", config == null ? "" : config.getAppkey())
-                .addQueryParameter("channel", TextUtils.isEmpty(channel) ? "" : channel)
+                .addQueryParameter("channel", channel == null ? "" : channel)
                 .addQueryParameter("packname", context.getPackageName())
                 .addQueryParameter("version_code", String.valueOf(PackageUtil.getVersionCode()))
                 .build();
