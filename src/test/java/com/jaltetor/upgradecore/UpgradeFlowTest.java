@@ -100,6 +100,7 @@ public class UpgradeFlowTest {
     public void manualCheckShowsDialogWithVersionAndLog() throws Exception {
         DialogAppInstallForUpdateActivity dialog = checkAndShowDialog(true);
         assertEquals(1, started.get(0).getIntExtra("type", 0));
+        assertTrue(Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, started.get(0)).setup().get().isFinishing());
         assertEquals(app.getString(R.string.update2345_update_title_text, "2.0.0"), text(dialog, com.jaltetor.upgradeui.R.id.upgrade_ui_title));
         assertEquals("Faster start", text(dialog, com.jaltetor.upgradeui.R.id.upgrade_ui_content));
         assertTrue(calls.contains("onUpdateDialogShow"));
@@ -138,7 +139,8 @@ public class UpgradeFlowTest {
     @Test
     public void confirmOnWifiDownloadsChecksMd5WritesChannelAndInstalls() throws Exception {
         checkAndShowDialog(true).findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_confirm).performClick();
-        waitForStart(type(2));
+        DialogAppInstallForUpdateActivity downloading = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, waitForStart(type(2))).setup().get();
+        assertNotNull(downloading.findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_progress));
         assertInstallerStartedWithChannel();
         assertTrue(calls.contains("onFinishUpgrade"));
     }
