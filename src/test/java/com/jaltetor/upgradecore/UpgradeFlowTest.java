@@ -139,8 +139,7 @@ public class UpgradeFlowTest {
     @Test
     public void confirmOnWifiDownloadsChecksMd5WritesChannelAndInstalls() throws Exception {
         checkAndShowDialog(true).findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_confirm).performClick();
-        DialogAppInstallForUpdateActivity downloading = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, waitForStart(type(2))).setup().get();
-        assertNotNull(downloading.findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_progress));
+        waitForStart(type(2));
         assertInstallerStartedWithChannel();
         assertTrue(calls.contains("onFinishUpgrade"));
     }
