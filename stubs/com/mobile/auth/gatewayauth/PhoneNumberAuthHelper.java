@@ -19,18 +19,14 @@ public class PhoneNumberAuthHelper {
     public static final String CODE_NO_SDK_INFO = "NO_SDK_INFO";
     public static final String CODE_NO_GATEWAY = "NO_GATEWAY";
     private static PhoneNumberAuthHelper instance;
-    private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Context context;
     private String sdkInfo;
-
-    private PhoneNumberAuthHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new PhoneNumberAuthHelper(context);
+            instance = new PhoneNumberAuthHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -41,7 +37,7 @@ public class PhoneNumberAuthHelper {
     public void checkEnvAvailable(int type, TokenResultListener listener) {
         String code = envCode();
         String result = result(code, CODE_ENV_OK.equals(code) ? "environment available" : "environment unavailable");
-        handler.post(() -> {
+        post(() -> {
             if (CODE_ENV_OK.equals(code)) {
                 listener.onTokenSuccess(result);
             } else {
@@ -52,12 +48,16 @@ public class PhoneNumberAuthHelper {
 
     public void getLoginMaskPhone(int timeout, OnLoginPhoneListener listener) {
         String result = failure();
-        handler.post(() -> listener.onGetFailed(result));
+        post(() -> listener.onGetFailed(result));
     }
 
     public void getLoginToken(int timeout, TokenResultListener listener) {
         String result = failure();
-        handler.post(() -> listener.onTokenFailed(result));
+        post(() -> listener.onTokenFailed(result));
+    }
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     private String envCode() {
