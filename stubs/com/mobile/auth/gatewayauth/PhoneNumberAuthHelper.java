@@ -14,10 +14,10 @@ import org.json.JSONObject;
  */
 public class PhoneNumberAuthHelper {
     public static final int SERVICE_TYPE_LOGIN = 2;
-    public static final String CODE_ENV_OK = "ENV_OK";
-    public static final String CODE_NO_SIM = "NO_SIM";
-    public static final String CODE_NO_SDK_INFO = "NO_SDK_INFO";
-    public static final String CODE_NO_GATEWAY = "NO_GATEWAY";
+    private static final String CODE_ENV_OK = "ENV_OK";
+    private static final String CODE_NO_SIM = "NO_SIM";
+    private static final String CODE_NO_SDK_INFO = "NO_SDK_INFO";
+    private static final String CODE_NO_GATEWAY = "NO_GATEWAY";
     private static PhoneNumberAuthHelper instance;
     private Context context;
     private String sdkInfo;
