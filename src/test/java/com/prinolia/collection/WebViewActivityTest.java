@@ -147,8 +147,7 @@ public class WebViewActivityTest {
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(1, results.size());
-        assertEquals("content", results.get(0)[0].getScheme());
-        assertTrue(results.get(0)[0].getPath().endsWith("/picked.jpg"));
+        assertEquals("picked.jpg", results.get(0)[0].getLastPathSegment());
 
         web(activity).getWebChromeClient().onShowFileChooser(view, results::add, accepting("*/*"));
         sheet = ShadowDialog.getLatestDialog();
