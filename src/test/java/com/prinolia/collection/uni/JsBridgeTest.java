@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.providers.calendar.CalendarProviderStub;
 import com.prinolia.collection.R;
 import com.prinolia.collection.WebViewActivity;
@@ -33,8 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Map;
 
 /** The bridge calls as the page's script makes them, on the JsBridge that WebViewActivity hands its web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +51,16 @@ public class JsBridgeTest {
     private JsBridge bridge;
     private HttpServer server;
 
+    /** FileProvider keeps its roots in a static cache, and every test has new folders. */
+    private static void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
@@ -60,7 +72,8 @@ public class JsBridgeTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        forgetFileProviderRoots();
         if (server != null) {
             server.stop(0);
         }
