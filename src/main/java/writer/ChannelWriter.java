@@ -2,7 +2,6 @@ package writer;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.Map;
 
 import reader.ApkComment;
 import reader.ChannelReader;
@@ -13,14 +12,7 @@ import reader.ChannelReader;
  */
 public class ChannelWriter {
     public static boolean writeChannel(File src, File dst, String channel) {
-        try {
-            Map<String, String> values = ApkComment.read(src);
-            values.put(ChannelReader.KEY, channel);
-            ApkComment.write(src, dst, values);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return UpdateInfoWriter.writeUpdateInfo(src, dst, ChannelReader.KEY, channel);
     }
 
     /** Writes src to dst without the block (channel and update info): the APK as it was built. */
