@@ -1,6 +1,5 @@
 package com.jaltetor.upgradeui.widget.dialog;
 
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -10,17 +9,10 @@ import com.jaltetor.upgradeui.R;
 /**
  * 默认样式的下载进度框
  */
-public class DefaultDownloadingDialogMaker implements IDownloadingDialogMaker {
-    protected FrameLayout contentView;
-
+public class DefaultDownloadingDialogMaker extends BaseDialogMaker implements IDownloadingDialogMaker {
     @Override
     public int getContentViewId() {
         return R.layout.upgrade_ui_dialog_downloading;
-    }
-
-    @Override
-    public void bindContentView(FrameLayout contentView) {
-        this.contentView = contentView;
     }
 
     @Override
@@ -36,13 +28,5 @@ public class DefaultDownloadingDialogMaker implements IDownloadingDialogMaker {
     @Override
     public ProgressBar getDownloadProgressView() {
         return contentView.findViewById(R.id.upgrade_ui_progress);
-    }
-
-    @Override
-    public void destory() {
-        if (contentView != null) {
-            contentView.removeAllViews();
-            contentView = null;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltetor.upgradeui.widget.dialog;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.jaltetor.commonlib.interfacz.ILoadingDialogMaker;
 import com.jaltetor.upgradeui.R;
@@ -9,17 +8,10 @@ import com.jaltetor.upgradeui.R;
 /**
  * 默认样式的检查更新等待框
  */
-public class DefaultLoadingDialogMaker implements ILoadingDialogMaker {
-    private FrameLayout contentView;
-
+public class DefaultLoadingDialogMaker extends BaseDialogMaker implements ILoadingDialogMaker {
     @Override
     public int getContentViewId() {
         return R.layout.upgrade_ui_dialog_loading;
-    }
-
-    @Override
-    public void bindContentView(FrameLayout contentView) {
-        this.contentView = contentView;
     }
 
     @Override
@@ -35,14 +27,6 @@ public class DefaultLoadingDialogMaker implements ILoadingDialogMaker {
     private void setLoadingVisibility(int visibility) {
         if (contentView != null) {
             contentView.findViewById(R.id.upgrade_ui_loading).setVisibility(visibility);
-        }
-    }
-
-    @Override
-    public void destory() {
-        if (contentView != null) {
-            contentView.removeAllViews();
-            contentView = null;
         }
     }
 }

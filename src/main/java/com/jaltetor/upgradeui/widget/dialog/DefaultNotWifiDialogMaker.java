@@ -1,7 +1,6 @@
 package com.jaltetor.upgradeui.widget.dialog;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltetor.commonlib.interfacz.INotWifiDialogMaker;
@@ -10,17 +9,10 @@ import com.jaltetor.upgradeui.R;
 /**
  * 默认样式的非wifi提示框
  */
-public class DefaultNotWifiDialogMaker implements INotWifiDialogMaker {
-    protected FrameLayout contentView;
-
+public class DefaultNotWifiDialogMaker extends BaseDialogMaker implements INotWifiDialogMaker {
     @Override
     public int getContentViewId() {
         return R.layout.upgrade_ui_dialog_not_wifi;
-    }
-
-    @Override
-    public void bindContentView(FrameLayout contentView) {
-        this.contentView = contentView;
     }
 
     @Override
@@ -31,13 +23,5 @@ public class DefaultNotWifiDialogMaker implements INotWifiDialogMaker {
     @Override
     public View getCancelView() {
         return contentView.findViewById(R.id.upgrade_ui_cancel);
-    }
-
-    @Override
-    public void destory() {
-        if (contentView != null) {
-            contentView.removeAllViews();
-            contentView = null;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.jaltetor.upgradeui.widget.dialog;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.jaltetor.commonlib.interfacz.IUpgradeDialogMaker;
@@ -10,17 +9,10 @@ import com.jaltetor.upgradeui.R;
 /**
  * 默认样式的升级弹窗
  */
-public class DefaultUpgradeDialogMaker implements IUpgradeDialogMaker {
-    protected FrameLayout contentView;
-
+public class DefaultUpgradeDialogMaker extends BaseDialogMaker implements IUpgradeDialogMaker {
     @Override
     public int getContentViewId() {
         return R.layout.upgrade_ui_dialog_upgrade;
-    }
-
-    @Override
-    public void bindContentView(FrameLayout contentView) {
-        this.contentView = contentView;
     }
 
     @Override
@@ -56,13 +48,5 @@ public class DefaultUpgradeDialogMaker implements IUpgradeDialogMaker {
     @Override
     public View getIgnoreVersionView() {
         return contentView.findViewById(R.id.upgrade_ui_ignore);
-    }
-
-    @Override
-    public void destory() {
-        if (contentView != null) {
-            contentView.removeAllViews();
-            contentView = null;
-        }
     }
 }
