@@ -1,5 +1,6 @@
 package com.jaltetor.upgradecore;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,8 +16,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.jaltetor.commonlib.bean.UpgradeResponse;
 import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
@@ -28,6 +27,7 @@ import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.ErrorPageActivity;
 import com.jaltetor.upgradecore.update.CallBackHelper;
 import com.jaltetor.upgradecore.update.UpdateRequest;
+import com.prinolia.collection.ManifestProviders;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
@@ -44,13 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
@@ -84,10 +83,7 @@ public class UpgradeFlowTest {
         UpgradeManager.init(app, true, new UpgradeConfig.UpgradeConfigBuilder().setAppkey("key").setChannel("test").build());
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildActivity(Activity.class).setup();
-        // FileProvider caches its roots across tests, and each test has another files folder
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ManifestProviders.attach();
     }
 
     @After
@@ -216,6 +212,9 @@ public class UpgradeFlowTest {
         File written = new File(upgradeDir(), "test-" + MD5.getFileMd5(newApk) + ".apk");
         assertEquals("test", ChannelReader.readChannel(written));
         assertEquals(written.getAbsolutePath(), SPUtil.getValue(MD5.getFileMd5(newApk), ""));
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(written.toPath()), in.readAllBytes());
+        }
     }
 
     private File upgradeDir() {

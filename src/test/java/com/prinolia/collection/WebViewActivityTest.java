@@ -1,5 +1,6 @@
 package com.prinolia.collection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import com.prinolia.collection.uni.JsBridge;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,6 +133,7 @@ public class WebViewActivityTest {
 
     @Test
     public void chooserHandsThePickedFileToThePageOrNullOnCancel() throws Exception {
+        ManifestProviders.attach();
         WebViewActivity activity = open("https://page.example/g", false);
         WebView view = activity.findViewById(R.id.web_view);
         Application app = RuntimeEnvironment.getApplication();
@@ -148,6 +151,9 @@ public class WebViewActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(1, results.size());
         assertEquals("picked.jpg", results.get(0)[0].getLastPathSegment());
+        try (InputStream in = app.getContentResolver().openInputStream(results.get(0)[0])) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
 
         web(activity).getWebChromeClient().onShowFileChooser(view, results::add, accepting("*/*"));
         sheet = ShadowDialog.getLatestDialog();

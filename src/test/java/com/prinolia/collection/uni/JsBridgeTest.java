@@ -16,9 +16,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.android.providers.calendar.CalendarProviderStub;
+import com.prinolia.collection.ManifestProviders;
 import com.prinolia.collection.R;
 import com.prinolia.collection.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -34,11 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Map;
 
 /** The bridge calls as the page's script makes them, on the JsBridge that WebViewActivity hands its web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +49,9 @@ public class JsBridgeTest {
     private JsBridge bridge;
     private HttpServer server;
 
-    /** FileProvider keeps its roots in a static cache, and every test has new folders. */
-    private static void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     @Before
     public void setUp() throws Exception {
-        forgetFileProviderRoots();
+        ManifestProviders.attach();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
@@ -72,8 +63,7 @@ public class JsBridgeTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        forgetFileProviderRoots();
+    public void tearDown() {
         if (server != null) {
             server.stop(0);
         }
@@ -170,7 +160,7 @@ public class JsBridgeTest {
     }
 
     @Test
-    public void systemShareSendsTextAndBase64Images() {
+    public void systemShareSendsTextAndBase64Images() throws Exception {
         bridge.systemShare("{\"shareType\":1,\"shareText\":\"hi\"}");
         assertEquals("hi", sharedIntent().getStringExtra(Intent.EXTRA_TEXT));
 
@@ -179,6 +169,9 @@ public class JsBridgeTest {
         assertEquals("image/*", image.getType());
         Uri uri = image.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".fileprovider", uri.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
     }
 
     private String answer() {
