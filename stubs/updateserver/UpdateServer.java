@@ -1,5 +1,6 @@
 package updateserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,7 +25,9 @@ import io.sigpipe.jbsdiff.Diff;
 /**
  * Stand-in for the update service, which can't be had: a small HTTP server on 127.0.0.1 that answers
  * update checks from a folder of packages named {@code <versionCode>.apk} or
- * {@code <versionCode>_<versionName>.apk}, with an optional update log in {@code <versionCode>.txt}.
+ * {@code <versionCode>_<versionName>.apk}, with an optional update log in {@code <versionCode>.txt} and
+ * optional answer fields (notice_type, notice_num, can_ignore, update_level, ...) in {@code <versionCode>.json},
+ * merged over that version's answer.
  * <ul>
  * <li>GET /update/check?appkey=&channel=&packname=&version_code= answers {"code":200,"msg":"ok","data":{...}}
  * with the fields of UnityUpdateResponse: when the newest package's code is above version_code, updatetype
@@ -34,7 +37,8 @@ import io.sigpipe.jbsdiff.Diff;
  * version_code too; else updatetype "none", update_level 0.</li>
  * <li>GET /apk/NAME : a package; GET /patch/OLD-NEW.patch : the bsdiff patch from one code to another.</li>
  * </ul>
- * Start: {@code main(folder [port])} (port 8090 by default), or start(port)/stop() from a test.
+ * Start: {@code main(folder [port])} (port 18765 by default, the app's UpdateRequest address), or
+ * start(port)/stop() from a test.
  */
 public class UpdateServer {
     private static final Pattern APK = Pattern.compile("(\\d+)(?:_(.+))?\\.apk");
@@ -49,7 +53,7 @@ public class UpdateServer {
 
     public static void main(String[] args) throws IOException {
         UpdateServer server = new UpdateServer(new File(args.length > 0 ? args[0] : "."));
-        int port = server.start(args.length > 1 ? Integer.parseInt(args[1]) : 8090);
+        int port = server.start(args.length > 1 ? Integer.parseInt(args[1]) : 18765);
         System.out.println("update service at http://127.0.0.1:" + port);
     }
 
@@ -120,6 +124,10 @@ public class UpdateServer {
                 data.put("diff_filesize", patch.length);
                 data.put("diff_file_md5", md5(patch));
                 data.put("diff_check_merge_md5", md5);
+            }
+            File fields = new File(dir, code + ".json");
+            if (fields.isFile()) {
+                data.putAll(JSON.parseObject(new String(Files.readAllBytes(fields.toPath()), StandardCharsets.UTF_8)));
             }
         }
         JSONObject answer = new JSONObject();

@@ -21,13 +21,13 @@ import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
 import com.jaltetor.commonlib.utils.MD5;
 import com.jaltetor.commonlib.utils.SPUtil;
-import com.jaltetor.upgradecore.config.UpgradeConfig;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.ErrorPageActivity;
 import com.jaltetor.upgradecore.update.CallBackHelper;
 import com.jaltetor.upgradecore.update.UpdateRequest;
-import com.prinolia.collection.ManifestProviders;
+import com.prinolia.collection.ProcessStart;
+import com.prinolia.collection.util.UpdateUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.After;
@@ -80,10 +80,10 @@ public class UpgradeFlowTest {
         Files.write(new File(packages, "2.txt").toPath(), "Faster start".getBytes(StandardCharsets.UTF_8));
         server = new UpdateServer(packages);
         UpdateRequest.setServerUrl("http://127.0.0.1:" + server.start(0));
-        UpgradeManager.init(app, true, new UpgradeConfig.UpgradeConfigBuilder().setAppkey("key").setChannel("test").build());
+        ProcessStart.run();
+        UpdateUtils.init();
         setNetwork(ConnectivityManager.TYPE_WIFI);
         Robolectric.buildActivity(Activity.class).setup();
-        ManifestProviders.attach();
     }
 
     @After
@@ -171,8 +171,8 @@ public class UpgradeFlowTest {
         app.getApplicationInfo().sourceDir = installed.getAbsolutePath();
         checkAndShowDialog(true).findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_confirm).performClick();
         waitForStart(i -> Intent.ACTION_VIEW.equals(i.getAction()));
-        File merged = new File(upgradeDir(), "test-upgrade_base.apk");
-        assertEquals("test", ChannelReader.readChannel(merged));
+        File merged = new File(upgradeDir(), "official-upgrade_base.apk");
+        assertEquals("official", ChannelReader.readChannel(merged));
         assertFalse(new File(upgradeDir(), MD5.getFileMd5(newApk) + ".apk").exists());
     }
 
@@ -201,6 +201,17 @@ public class UpgradeFlowTest {
         assertFalse(drainStarted().stream().anyMatch(type(3)));
     }
 
+    @Test
+    public void noticeLimitFromTheAnswerStopsTheSecondPassiveDialog() throws Exception {
+        Files.write(new File(packages, "2.json").toPath(), "{\"notice_type\":2,\"notice_num\":\"1\"}".getBytes(StandardCharsets.UTF_8));
+        checkAndShowDialog(false);
+        calls.clear();
+        started.clear();
+        UpgradeManager.checkUpdate(app, false, recorder(), null);
+        waitFor(() -> calls.contains("onFinishUpgrade"));
+        assertFalse(drainStarted().stream().anyMatch(type(3)));
+    }
+
     private DialogAppInstallForUpdateActivity checkAndShowDialog(boolean manual) throws Exception {
         UpgradeManager.checkUpdate(app, manual, recorder(), null);
         return Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, waitForStart(type(3))).setup().get();
@@ -209,8 +220,8 @@ public class UpgradeFlowTest {
     private void assertInstallerStartedWithChannel() throws Exception {
         Intent install = waitForStart(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File written = new File(upgradeDir(), "test-" + MD5.getFileMd5(newApk) + ".apk");
-        assertEquals("test", ChannelReader.readChannel(written));
+        File written = new File(upgradeDir(), "official-" + MD5.getFileMd5(newApk) + ".apk");
+        assertEquals("official", ChannelReader.readChannel(written));
         assertEquals(written.getAbsolutePath(), SPUtil.getValue(MD5.getFileMd5(newApk), ""));
         try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(written.toPath()), in.readAllBytes());

@@ -39,7 +39,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
-        ManifestProviders.attach();
+        ProcessStart.run();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         while (intent != null && intent.getComponent() != null) {

@@ -16,21 +16,33 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdetix.permissionsdk.ui.dialog.ConfirmDialog;
+import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
+import com.jaltetor.upgradecore.update.UpdateRequest;
 import com.prinolia.collection.util.PrivacyAgreementUtils;
+import com.prinolia.collection.util.UpdateUtils;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import updateserver.UpdateServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
     public void noConsent() {
@@ -74,6 +86,33 @@ public class StartActivityTest {
         click(privacy.getPositiveButton());
         assertOpensHomePage(activity);
         assertTrue(UMConfigure.inited);
+    }
+
+    @Test
+    public void homePageAfterFirstConsentShowsTheUpdateDialog() throws Exception {
+        ProcessStart.run();
+        Files.write(new File(tmp.getRoot(), "2_2.0.0.apk").toPath(), new byte[]{2});
+        UpdateServer server = new UpdateServer(tmp.getRoot());
+        UpdateRequest.setServerUrl("http://127.0.0.1:" + server.start(0));
+        try {
+            ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+            click(dialog(start.get(), "PmsPrivacyDialog").getPositiveButton());
+            start.pause();
+            Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(WebViewActivity.class, home).setup();
+            start.stop().destroy();
+            Intent next = null;
+            for (int i = 0; i < 200 && next == null; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            assertEquals(DialogAppInstallForUpdateActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(3, next.getIntExtra("type", 0));
+        } finally {
+            server.stop();
+            UpdateUtils.setUpgradeResponse(null);
+        }
     }
 
     @Test

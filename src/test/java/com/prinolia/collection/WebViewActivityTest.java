@@ -133,7 +133,7 @@ public class WebViewActivityTest {
 
     @Test
     public void chooserHandsThePickedFileToThePageOrNullOnCancel() throws Exception {
-        ManifestProviders.attach();
+        ProcessStart.run();
         WebViewActivity activity = open("https://page.example/g", false);
         WebView view = activity.findViewById(R.id.web_view);
         Application app = RuntimeEnvironment.getApplication();

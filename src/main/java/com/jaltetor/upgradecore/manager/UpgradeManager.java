@@ -16,12 +16,16 @@ import com.jaltetor.upgradecore.update.CallBackHelper;
 import com.jaltetor.upgradecore.update.DialogClickCallBackHelper;
 import com.jaltetor.upgradecore.update.UpdateEngine;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 升级组件入口
  */
 public class UpgradeManager {
     private static UpgradeConfig upgradeConfig;
-    private static int startedActivities;
+    /** Only the activities whose start it saw: one started before init is not counted down. */
+    private static final Set<Activity> startedActivities = new HashSet<>();
     private static String topActivitySimpleName;
     /**
      * 被动检查是否弹窗、是否静默下载、静默下载后是否弹窗，由检查更新接口的返回设置
@@ -41,7 +45,7 @@ public class UpgradeManager {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                startedActivities++;
+                startedActivities.add(activity);
             }
 
             @Override
@@ -55,7 +59,7 @@ public class UpgradeManager {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                startedActivities--;
+                startedActivities.remove(activity);
             }
 
             @Override
@@ -92,7 +96,7 @@ public class UpgradeManager {
     }
 
     public static boolean isAppInfront() {
-        return startedActivities > 0;
+        return !startedActivities.isEmpty();
     }
 
     public static String getTopActivitySimpleName() {

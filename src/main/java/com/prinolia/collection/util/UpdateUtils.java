@@ -52,6 +52,7 @@ public class UpdateUtils {
 
         UpgradeConfig upgradeConfig = new UpgradeConfig.UpgradeConfigBuilder()
                 .setAppkey(ResourceUtils.getString3(App.getApplication(), R.string.update_app_key))
+                .setChannel(PackageUtils.getChannel(App.getApplication()))
                 .setNeedReportIgnoreTime(true)
                 .build();
 

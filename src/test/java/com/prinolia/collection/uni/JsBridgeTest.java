@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
 import com.android.providers.calendar.CalendarProviderStub;
-import com.prinolia.collection.ManifestProviders;
+import com.prinolia.collection.ProcessStart;
 import com.prinolia.collection.R;
 import com.prinolia.collection.WebViewActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -51,7 +51,7 @@ public class JsBridgeTest {
 
     @Before
     public void setUp() throws Exception {
-        ManifestProviders.attach();
+        ProcessStart.run();
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(CalendarProviderStub.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
