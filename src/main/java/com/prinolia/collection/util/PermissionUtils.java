@@ -67,8 +67,10 @@ public class PermissionUtils {
             }
         }
         if (missing.isEmpty()) {
+            // A bridge call comes on the WebView's JavaScript thread; granted() runs on the UI thread,
+            // as it does after a request.
             if (callBack != null) {
-                callBack.granted();
+                activity.runOnUiThread(callBack::granted);
             }
             return;
         }

@@ -20,6 +20,7 @@ import com.android.providers.calendar.CalendarProviderStub;
 import com.prinolia.collection.ProcessStart;
 import com.prinolia.collection.R;
 import com.prinolia.collection.WebViewActivity;
+import com.prinolia.collection.common.DownloadDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -106,6 +107,14 @@ public class JsBridgeTest {
         assertEquals(0, count(EVENTS));
     }
 
+    /** Calls the bridge as the WebView does, on its own JavaScript thread, then runs what it posted to the UI thread. */
+    private static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.start();
+        thread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void awaitToast() throws InterruptedException {
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
@@ -125,8 +134,10 @@ public class JsBridgeTest {
             }
         });
         server.start();
-        bridge.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin", "dl", "f.bin");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+        onBridgeThread(() -> bridge.downloadFile(url, "dl", "f.bin"));
+        // shown (the download may already have closed it)
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         awaitToast();
         File file = new File(Environment.getExternalStorageDirectory(), "dl/f.bin");
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
@@ -143,12 +154,12 @@ public class JsBridgeTest {
 
     @Test
     public void saveBase64FileWritesOnlyInsideTheFolder() throws Exception {
-        bridge.saveBase64File("data:image/png;base64,AQID", "saved", "a.png");
+        onBridgeThread(() -> bridge.saveBase64File("data:image/png;base64,AQID", "saved", "a.png"));
         File file = new File(Environment.getExternalStorageDirectory(), "saved/a.png");
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-        bridge.saveBase64File("data:image/png;base64,AQID", "saved", "../b.png");
+        onBridgeThread(() -> bridge.saveBase64File("data:image/png;base64,AQID", "saved", "../b.png"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "b.png").exists());
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
