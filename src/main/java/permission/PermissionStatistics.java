@@ -195,7 +195,7 @@ public class PermissionStatistics {
     /**
      * 展现
      */
-    public static void reportPermissionShow(Context context, String per, String title, int type, String func) {
+    public static void reportShow(Context context, String per, String title, int type, String func) {
         String perm = getLastSegment(per);
         String event;
         if (type == 0) {
@@ -261,12 +261,12 @@ public class PermissionStatistics {
         reportEvent(context, event);
     }
 
-    public static void reportClick(Context context, String key, String action) {
+    public static void reportClickEvent(Context context, String key, String action) {
         // Here "#click" comes last, unlike reportClick, where the permission follows it.
         reportEvent(context, key + action + "#click");
     }
 
-    public static void reportShow(Context context, String key) {
+    public static void reportShowEvent(Context context, String key) {
         reportEvent(context, key + "#show");
     }
 

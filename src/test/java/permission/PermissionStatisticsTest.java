@@ -28,12 +28,12 @@ public class PermissionStatisticsTest {
     @Test
     public void eventNamesFollowLaunchTypeAndStoredGuideFlag() {
         PermissionStatistics.initFromSettings();
-        PermissionStatistics.reportPermissionShow(context, Manifest.permission.CAMERA, "warning_dialog", 0, "scan");
+        PermissionStatistics.reportShow(context, Manifest.permission.CAMERA, "warning_dialog", 0, "scan");
         PermissionSwitchStore.putBoolean(PreferenceKeys.SHOW_PERMISSION_GUIDE_KEY, false);
         PermissionStatistics.initFromSettings();
         PermissionStatistics.reportGranted(context, "", Manifest.permission.CAMERA, 0, null);
         PermissionStatistics.reportDenied(context, "#warning_dialog", Manifest.permission.CAMERA, 1, "scan");
-        PermissionStatistics.reportClick(context, "privacy_dialog", "#close");
+        PermissionStatistics.reportClickEvent(context, "privacy_dialog", "#close");
 
         assertEquals(List.of("first_launch#warning_dialog#show#CAMERA",
                 "normal_launch#granted#CAMERA",
@@ -44,8 +44,8 @@ public class PermissionStatisticsTest {
     @Test
     public void ignoredLocationEventsAndMissingContextSendNothing() {
         PermissionStatistics.reportDenied(context, "", Manifest.permission.ACCESS_FINE_LOCATION, 1, null);
-        PermissionStatistics.reportPermissionShow(context, Manifest.permission.ACCESS_COARSE_LOCATION, "setting_dialog", 1, "");
-        PermissionStatistics.reportShow(null, "privacy_dialog");
+        PermissionStatistics.reportShow(context, Manifest.permission.ACCESS_COARSE_LOCATION, "setting_dialog", 1, "");
+        PermissionStatistics.reportShowEvent(null, "privacy_dialog");
         assertEquals(List.of(), WlbStatistic.events);
 
         PermissionStatistics.reportDenied(context, "", Manifest.permission.ACCESS_FINE_LOCATION, 1, "map");

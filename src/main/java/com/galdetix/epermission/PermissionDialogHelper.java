@@ -298,7 +298,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPositiveClick(View v) {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#known");
                 PermissionStatistics.reportPrivacyAgree(activity);
 
@@ -324,7 +324,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onNegativeClick(View v) {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#close");
                 // The privacy dialog is not dismissed here. The warning dialog opens on top of it.
                 showPrivacyWarning(activity, config, listener);
@@ -332,7 +332,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onUserProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#protocol");
                 if (listener != null) {
                     listener.onUserProtocolClick();
@@ -341,7 +341,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPrivacyPolicyClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#privacy");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
@@ -350,7 +350,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onTeenagerProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#teenager");
                 if (listener != null) {
                     listener.onTeenagerProtocolClick();
@@ -395,7 +395,7 @@ public class PermissionDialogHelper {
 
             // Reached only when adding the dialog did not throw, so no show is reported for a
             // failed add.
-            PermissionStatistics.reportShow(activity, "privacy_dialog");
+            PermissionStatistics.reportShowEvent(activity, "privacy_dialog");
         } catch (Throwable e) {
             // Any failure while showing reaches the listener as onError instead of propagating.
             e.printStackTrace();
@@ -428,7 +428,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPositiveClick(View v) {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#known");
                 PermissionStatistics.reportPrivacyAgree(activity);
 
@@ -450,14 +450,14 @@ public class PermissionDialogHelper {
 
             @Override
             public void onNegativeClick(View v) {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#close");
                 showPrivacyWarning(activity, config, listener);
             }
 
             @Override
             public void onUserProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#protocol");
                 if (listener != null) {
                     listener.onUserProtocolClick();
@@ -466,7 +466,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPrivacyPolicyClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#privacy");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
@@ -475,7 +475,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onTeenagerProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_dialog",
                         "#teenager");
                 if (listener != null) {
                     listener.onTeenagerProtocolClick();
@@ -511,7 +511,7 @@ public class PermissionDialogHelper {
             ft.add(dialog, "PmsPrivacyTabDialog");
             ft.commitAllowingStateLoss();
 
-            PermissionStatistics.reportShow(activity, "privacy_dialog");
+            PermissionStatistics.reportShowEvent(activity, "privacy_dialog");
         } catch (Throwable e) {
             e.printStackTrace();
             if (listener != null) {
@@ -542,7 +542,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPositiveClick(View v) {
-                PermissionStatistics.reportClick(activity, "privacy_warning_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_warning_dialog",
                         "#agree");
                 PermissionStatistics.reportPrivacyAgree(activity);
 
@@ -568,7 +568,7 @@ public class PermissionDialogHelper {
             @Override
             public void onNegativeClick(View v) {
                 // Disagreeing closes both dialogs but never touches the stored agreement flag.
-                PermissionStatistics.reportClick(activity, "privacy_warning_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_warning_dialog",
                         "#disagree");
 
                 //关闭隐私协议弹窗&关闭隐私协议的警示框
@@ -582,7 +582,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onUserProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_warning_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_warning_dialog",
                         "#protocol");
                 if (listener != null) {
                     listener.onUserProtocolClick();
@@ -591,7 +591,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onPrivacyPolicyClick() {
-                PermissionStatistics.reportClick(activity, "privacy_warning_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_warning_dialog",
                         "#privacy");
                 if (listener != null) {
                     listener.onPrivacyPolicyClick();
@@ -600,7 +600,7 @@ public class PermissionDialogHelper {
 
             @Override
             public void onTeenagerProtocolClick() {
-                PermissionStatistics.reportClick(activity, "privacy_warning_dialog",
+                PermissionStatistics.reportClickEvent(activity, "privacy_warning_dialog",
                         "#teenager");
                 if (listener != null) {
                     listener.onTeenagerProtocolClick();
@@ -639,7 +639,7 @@ public class PermissionDialogHelper {
             ft.add(dialog, "PmsPrivacyWarningDialog");
             ft.commitAllowingStateLoss();
 
-            PermissionStatistics.reportShow(activity, "privacy_warning_dialog");
+            PermissionStatistics.reportShowEvent(activity, "privacy_warning_dialog");
         } catch (Throwable e) {
             e.printStackTrace();
             if (listener != null) {
@@ -707,7 +707,7 @@ public class PermissionDialogHelper {
             // nothing is reported.
             if (info.getPermissions() != null && info.getPermissions().length > 0) {
                 for (String permission : info.getPermissions()) {
-                    PermissionStatistics.reportPermissionShow(context,
+                    PermissionStatistics.reportShow(context,
                             permission, "setting_dialog",
                             popType, info.statisticsTag);
                 }
@@ -771,7 +771,7 @@ public class PermissionDialogHelper {
 
             if (info.getPermissions() != null && info.getPermissions().length > 0) {
                 for (String permission : info.getPermissions()) {
-                    PermissionStatistics.reportPermissionShow(context, permission, "warning_dialog"
+                    PermissionStatistics.reportShow(context, permission, "warning_dialog"
                             , type, info.statisticsTag);
                 }
             }

@@ -381,7 +381,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
                         }
                     }
 
-                    // Switch state is keyed by item id. Reading falls back to defaultChecked, and
+                    // Switch state is keyed by item key. Reading falls back to defaultChecked, and
                     // saving straight away stores that default even if the user never touches the
                     // switch.
                     final String key = PreferenceKeys.functionKey(item.key);
