@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,9 +25,11 @@ import com.jaltetor.commonlib.interfacz.ICheckUpdateCallback;
 import com.jaltetor.commonlib.interfacz.IUpgradeCallback;
 import com.jaltetor.commonlib.utils.MD5;
 import com.jaltetor.commonlib.utils.SPUtil;
+import com.jaltetor.upgradecore.bean.UnityUpdateResponse;
 import com.jaltetor.upgradecore.manager.UpgradeManager;
 import com.jaltetor.upgradecore.ui.DialogAppInstallForUpdateActivity;
 import com.jaltetor.upgradecore.ui.ErrorPageActivity;
+import com.jaltetor.upgradecore.update.ApkInstaller;
 import com.jaltetor.upgradecore.update.CallBackHelper;
 import com.jaltetor.upgradecore.update.UpdateRequest;
 import com.prinolia.collection.ProcessStart;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -150,6 +157,42 @@ public class UpgradeFlowTest {
                 .findViewById(com.jaltetor.upgradeui.R.id.upgrade_ui_confirm).performClick();
         assertInstallerStartedWithChannel();
         assertTrue(calls.contains("onWifiDialogDismisstrue"));
+    }
+
+    @Test
+    public void backOnNotWifiDialogWithoutAnswerEndsTheUpgrade() {
+        CallBackHelper.setUpgradeCallback(recorder());
+        Intent notWifi = new Intent(app, DialogAppInstallForUpdateActivity.class).putExtra("type", 4);
+        DialogAppInstallForUpdateActivity dialog = Robolectric.buildActivity(DialogAppInstallForUpdateActivity.class, notWifi).setup().get();
+        dialog.onBackPressed();
+        assertTrue(dialog.isFinishing());
+        assertTrue(calls.contains("onWifiDialogDismissfalse"));
+    }
+
+    @Test
+    public void installerGrantsThePackageOnlyToAppsThatOpenIt() throws Exception {
+        IntentFilter any = new IntentFilter(Intent.ACTION_VIEW);
+        any.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter apk = new IntentFilter(any);
+        apk.addDataScheme("content");
+        apk.addDataType("application/vnd.android.package-archive");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        for (ComponentName handler : new ComponentName[]{new ComponentName("com.viewer", "com.viewer.View"), new ComponentName("com.installer", "com.installer.Install")}) {
+            pm.addActivityIfNotPresent(handler);
+            pm.addIntentFilterForActivity(handler, handler.getPackageName().equals("com.viewer") ? any : apk);
+        }
+        List<String> granted = new ArrayList<>();
+        Context context = new ContextWrapper(app) {
+            @Override
+            public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+                granted.add(toPackage);
+            }
+        };
+        File ready = new File(upgradeDir(), "ready.apk");
+        ready.getParentFile().mkdirs();
+        Files.copy(newApk.toPath(), ready.toPath());
+        ApkInstaller.installApk(context, ready, new UnityUpdateResponse());
+        assertEquals(List.of("com.installer"), granted);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class NotWifiDialog implements DialogListener {
      */
     private void cancelUpgrade() {
         EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_show_g_download_failure_warning_cancel");
-        if (!unityUpdateResponse.isFromManualCheck()) {
+        if (unityUpdateResponse != null && !unityUpdateResponse.isFromManualCheck()) {
             UpdateUsageTracker.onUpgradeCancelled();
         }
         CallBackHelper.onWifiDialogDismiss(false);

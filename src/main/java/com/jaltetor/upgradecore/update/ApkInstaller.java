@@ -39,13 +39,6 @@ public class ApkInstaller {
             return;
         }
 
-        HashMap<String, String> maps = new HashMap<>();
-        maps.put("tarVersionCode", unityUpdateResponse.getVersion());
-        maps.put("tarVersionName", unityUpdateResponse.getUser_version());
-        maps.put("result", "success");
-        EventTracker.trackAction(context, "install", "", maps);
-        EventTracker.trackEvent(context,"app_upgrade_install_dlg_success");
-
         try {
             Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
             installApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,6 +51,7 @@ public class ApkInstaller {
             } else {
                 fileUri = Uri.fromFile(apkFile);
             }
+            installApkIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             //  open:  获取权限
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> resolves = null;
@@ -70,8 +64,13 @@ public class ApkInstaller {
                 }
             }
             //  end open
-            installApkIntent.setDataAndType(fileUri, "application/vnd.android.package-archive");
             context.startActivity(installApkIntent);
+            HashMap<String, String> maps = new HashMap<>();
+            maps.put("tarVersionCode", unityUpdateResponse.getVersion());
+            maps.put("tarVersionName", unityUpdateResponse.getUser_version());
+            maps.put("result", "success");
+            EventTracker.trackAction(context, "install", "", maps);
+            EventTracker.trackEvent(context,"app_upgrade_install_dlg_success");
             UpgradeFlowTracker.onInstallPageShown(unityUpdateResponse, true);
             SPUtil.setValue("key_install_page_time",System.currentTimeMillis());
         } catch (Exception e) {

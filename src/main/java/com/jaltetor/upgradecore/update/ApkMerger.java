@@ -90,8 +90,9 @@ public class ApkMerger {
             boolean chmodSuccess = FileUtil.grantFilePermission(writeChannelFile.getAbsolutePath());
             if (!chmodSuccess) {
                 EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_failed");
+            } else {
+                EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_success");
             }
-            EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_full_package_add_permission_success");
             //步骤4：安装APK前删除非正式的APK包文件
             FileUtil.deleteFile(fullApk);
             LogUtils.i(TAG, "merge full apk success , FileName:" + writeChannelFile.getName());
@@ -226,8 +227,9 @@ public class ApkMerger {
                 boolean chmodSuccess = FileUtil.grantFilePermission(writeChannelFile.getAbsolutePath());
                 if (!chmodSuccess) {
                     EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_merge_failure_for_add_permission_failed");
+                } else {
+                    EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_merge_add_permission_success");
                 }
-                EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_merge_add_permission_success");
                 //步骤10：安装APK前删除正式的APK包文件和临时文件
                 FileUtil.deleteFile(diffFile);
                 FileUtil.deleteFile(removeChannelApkFile);

@@ -295,7 +295,6 @@ public class DownloadEngine {
                             if (from == 1 || from == 2) {
                                 LogUtils.d("DownLoadEngine", "download full finish, show dialog");
                                 DialogManager.processUpdateResponse(context, response, 1);
-                                return;
                             } else {
                                 LogUtils.d("DownLoadEngine", "download full finish,start install");
                                 ApkInstaller.installApk(CommonUtil.getContext(), resultFile, response);
