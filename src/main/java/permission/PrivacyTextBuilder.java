@@ -12,6 +12,9 @@ import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
 import com.galdetix.permissionsdk.listener.OnConfirmClickListener;
 import com.galdetix.permissionsdk.ui.dialog.ProtocolSpan;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import dialog.PrivacyDialogConfig;
 
 public class PrivacyTextBuilder {
@@ -123,10 +126,8 @@ public class PrivacyTextBuilder {
             /*隐私政策*/
             if (contentText.indexOf(holder) != -1) {
                 // Placeholders are filled in order: first the privacy policy, then the user
-                // agreement, then teenager protection. replaceFirst treats holder as a regular
-                // expression and the name as a replacement pattern, so "$" or "\" in them are
-                // interpreted.
-                contentText = contentText.replaceFirst(holder, privacyPolicy);
+                // agreement, then teenager protection. holder and the names are taken literally.
+                contentText = contentText.replaceFirst(Pattern.quote(holder), Matcher.quoteReplacement(privacyPolicy));
             }
             // Later replacements change only text after this point, so this index stays valid. A
             // name already present in the text with no placeholder is still found and highlighted.
@@ -134,13 +135,13 @@ public class PrivacyTextBuilder {
 
             /*用户协议*/
             if (contentText.indexOf(holder) != -1) {
-                contentText = contentText.replaceFirst(holder, userAgreement);
+                contentText = contentText.replaceFirst(Pattern.quote(holder), Matcher.quoteReplacement(userAgreement));
             }
             int userAgreementIndex = contentText.indexOf(userAgreement);
 
             /*青少年保护协议*/
             if (contentText.indexOf(holder) != -1) {
-                contentText = contentText.replaceFirst(holder, teenagerProtection);
+                contentText = contentText.replaceFirst(Pattern.quote(holder), Matcher.quoteReplacement(teenagerProtection));
             }
             int teenagerProtectionIndex = contentText.indexOf(teenagerProtection);
 

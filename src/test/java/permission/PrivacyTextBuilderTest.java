@@ -62,14 +62,14 @@ public class PrivacyTextBuilderTest {
     @Test
     public void configOverridesTextOnlyWithBothTitleAndMessage() {
         PrivacyDialogConfig config = new PrivacyDialogConfig();
-        config.title = "Read @ and @.";
-        config.message = "@";
-        config.privacyPolicyName = "Privacy";
+        config.title = "Read [@] and [@].";
+        config.message = "[@]";
+        config.privacyPolicyName = "Privacy $1";
         config.highlightColor = Color.RED;
         Spanned text = PrivacyTextBuilder.buildPrivacyText(RuntimeEnvironment.getApplication(),
                 R.string.pms_privacy_content, config, callback);
         ProtocolSpan[] spans = text.getSpans(0, text.length(), ProtocolSpan.class);
-        assertEquals("Read Privacy and 《用户协议》.", text.toString());
+        assertEquals("Read Privacy $1 and 《用户协议》.", text.toString());
         assertEquals(2, spans.length);
         TextPaint paint = new TextPaint();
         spans[0].updateDrawState(paint);
@@ -78,7 +78,7 @@ public class PrivacyTextBuilderTest {
         config.message = null;
         text = PrivacyTextBuilder.buildPrivacyText(RuntimeEnvironment.getApplication(),
                 R.string.pms_privacy_content, config, callback);
-        assertTrue(text.toString().contains("Privacy、《用户协议》和《青少年信息保护协议》"));
+        assertTrue(text.toString().contains("Privacy $1、《用户协议》和《青少年信息保护协议》"));
     }
 
     @Test

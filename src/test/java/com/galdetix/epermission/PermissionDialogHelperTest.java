@@ -142,6 +142,7 @@ public class PermissionDialogHelperTest {
 
         ViewPager pager = (ViewPager) view("PmsPrivacyTabDialog", R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0xFF3097FD, ((TextView) view("PmsPrivacyTabDialog", R.id.privacyTab)).getCurrentTextColor());
         click("PmsPrivacyTabDialog", R.id.functionTab);
         assertEquals(2, pager.getCurrentItem());
         CheckBox box = pager.findViewById(R.id.functionSwitch);

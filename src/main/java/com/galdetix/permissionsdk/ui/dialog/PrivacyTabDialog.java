@@ -68,7 +68,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
         functionTab = rootView.findViewById(R.id.functionTab);
         // Both indicators are loaded once. The same two Drawable instances are then reassigned to
         // whichever tab is selected or unselected.
-        indicatorDrawable = getResources().getDrawable(R.drawable.pms_privacy_tab_indicator);
+        indicatorDrawable = getResources().getDrawable(R.drawable.pms_privacy_tab_indicator).mutate();
         transparentIndicatorDrawable = getResources().getDrawable(R.drawable.pms_privacy_tab_indicator_trans);
 
         // 动态设置tab indicator背景颜色
@@ -219,17 +219,19 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
     }
 
     /**
-     * The selected tab gets themeColor text and the visible indicator; the other tabs get
-     * UNSELECTED_COLOR and the transparent indicator. Positions outside 0..2 change nothing.
+     * The selected tab gets themeColor text (the indicator's blue while themeColor is unset) and
+     * the visible indicator; the other tabs get UNSELECTED_COLOR and the transparent indicator.
+     * Positions outside 0..2 change nothing.
      */
     private void updateTabStyles(int position) {
         if (uiConfig == null) {
             return;
         }
+        int selectedColor = uiConfig.themeColor != 0 ? uiConfig.themeColor : Color.parseColor("#FF3097FD");
 
         switch (position) {
             case 0:
-                privacyTab.setTextColor(uiConfig.themeColor);
+                privacyTab.setTextColor(selectedColor);
                 privacyTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
                 agreementTab.setTextColor(UNSELECTED_COLOR);
                 agreementTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, transparentIndicatorDrawable);
@@ -239,7 +241,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
             case 1:
                 privacyTab.setTextColor(UNSELECTED_COLOR);
                 privacyTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, transparentIndicatorDrawable);
-                agreementTab.setTextColor(uiConfig.themeColor);
+                agreementTab.setTextColor(selectedColor);
                 agreementTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
                 functionTab.setTextColor(UNSELECTED_COLOR);
                 functionTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, transparentIndicatorDrawable);
@@ -249,7 +251,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
                 privacyTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, transparentIndicatorDrawable);
                 agreementTab.setTextColor(UNSELECTED_COLOR);
                 agreementTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, transparentIndicatorDrawable);
-                functionTab.setTextColor(uiConfig.themeColor);
+                functionTab.setTextColor(selectedColor);
                 functionTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
                 break;
         }
@@ -316,6 +318,9 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
             // Pages are not cached. A page removed here is built again by instantiateItem, which
             // reloads its URL or re-reads its switch states.
             container.removeView((View) object);
+            if (object instanceof WebView) {
+                ((WebView) object).destroy();
+            }
         }
 
         @Override
@@ -373,7 +378,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
 
                     // When themeColor is set, the row background gets a 1dp stroke in that color.
                     // With themeColor 0 the row keeps its layout background.
-                    Drawable itemDrawable = context.getResources().getDrawable(R.drawable.pms_function_item_bg);
+                    Drawable itemDrawable = context.getResources().getDrawable(R.drawable.pms_function_item_bg).mutate();
                     if (uiConfig.themeColor != 0) {
                         if (itemDrawable instanceof GradientDrawable) {
                             ((GradientDrawable) itemDrawable).setStroke(ViewDrawableUtils.dpToPx(context, 1), uiConfig.themeColor);
