@@ -17,14 +17,21 @@ public class ShareHelper {
 
     public static void shareFiles(Context context, List<File> files) {
         if (context == null || files == null || files.size() < 1) return;
-        List<Uri> uris = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
-            uris.add(Uri.fromFile(file));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                uris.add(FileProvider.getUriForFile(App.getApplication(),
+                        PackageUtils.getPackageName(App.getApplication()) + ".fileprovider", file));
+            } else {
+                uris.add(Uri.fromFile(file));
+            }
         }
-        Intent intent = null;
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("*/*");
         if (uris.size() > 1) {
-            intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            intent.setType("**");
+            intent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        } else {
             intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         }
         Intent intent2 = Intent.createChooser(intent, "Choose a channel to share your files...");

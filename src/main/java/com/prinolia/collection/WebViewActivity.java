@@ -425,6 +425,8 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                     Uri uri = FileUtils.getUriFromPath(picPath);
                     if (uri != null) {
                         deliverResult(uri);
+                    } else {
+                        cancelFileChooser();
                     }
                 } else {
                     cancelFileChooser();
@@ -447,6 +449,8 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                     Uri uri = FileUtils.getUriFromPath(filePath);
                     if (uri != null) {
                         deliverResult(uri);
+                    } else {
+                        cancelFileChooser();
                     }
                 } else {
                     cancelFileChooser();
@@ -491,6 +495,9 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                 bottomDialog.dismiss();
             }
             bottomDialog = null;
+        }
+        if (webView != null) {
+            webView.destroy();
         }
         AnalyticsUtils.onKillProcess();
         super.onDestroy();

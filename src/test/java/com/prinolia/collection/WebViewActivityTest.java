@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -161,5 +162,21 @@ public class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, results.size());
         assertNull(results.get(1));
+    }
+
+    @Test
+    public void chooserAnswersNullWhenThePickedOrCapturedFileCannotBeRead() throws Exception {
+        ProcessStart.run();
+        WebViewActivity activity = open("https://page.example/h", false);
+        WebView view = activity.findViewById(R.id.web_view);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        List<Uri[]> results = new ArrayList<>();
+        for (int id : new int[]{R.id.open_gallery, R.id.open_camera}) {
+            web(activity).getWebChromeClient().onShowFileChooser(view, results::add, accepting("image/*"));
+            ShadowDialog.getLatestDialog().findViewById(id).performClick();
+            Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/missing.jpg"))));
+        }
+        assertEquals(Arrays.asList(null, null), results);
     }
 }

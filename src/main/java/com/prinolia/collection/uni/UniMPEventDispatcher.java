@@ -13,6 +13,8 @@ public class UniMPEventDispatcher {
             UniActions.handleSystemShare(data, proxy);
         } else if (UniEventNames.CHECK_APP_UPDATE.equals(event)) {
             UniActions.handleCheckUpdate(data, proxy);
+        } else {
+            UniCallbackHelper.invokeWithCode(proxy, UniCallbackHelper.CODE_NOT_FOUND);
         }
     }
 }

@@ -402,6 +402,7 @@ public class CalendarUtils {
      */
     public static long getTimeMillis(int year, int month, int day_of_month, int hour_of_day, int minute) {
         Calendar calendar = Calendar.getInstance();//使用日历类
+        calendar.clear();
         calendar.set(year, month - 1, day_of_month, hour_of_day, minute);
         long time = calendar.getTimeInMillis();//将日历转换为毫秒
         return time;

@@ -78,15 +78,17 @@ public class DownloadUtil {
                 int len = 0;
                 FileOutputStream fos = null;
 
-                // This call is outside the try, so an IOException here escapes onResponse instead
-                // of reaching onDownloadFailed.
-                String savePath = createDirectory(dirPath);
-
-                Log.w(tag,"存储下载目录："+savePath);
                 try {
                     is = response.body().byteStream();
-                    // contentLength is -1 when the server gives no length, and then progress comes
-                    // out negative. Otherwise 512 of 2048 bytes gives 25.
+                    // An error status fails the download like a lost connection; its body is not saved.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    String savePath = createDirectory(dirPath);
+
+                    Log.w(tag,"存储下载目录："+savePath);
+                    // contentLength is -1 when the server gives no length, and then no progress is
+                    // reported. Otherwise 512 of 2048 bytes gives 25.
                     long total = response.body().contentLength();
                     File file = new File(savePath, toFileName(filename));
                     Log.w(tag,"最终路径："+file);
@@ -98,7 +100,7 @@ public class DownloadUtil {
                         // Progress is reported after every read of up to 2048 bytes, so the same
                         // percentage can repeat many times.
                         int progress = (int) (sum * 1.0f / total * 100);
-                        if (listener != null) {
+                        if (listener != null && total > 0) {
                             listener.onDownloading(progress);
                         }
                     }

@@ -19,8 +19,10 @@ import android.webkit.WebView;
 import com.android.providers.calendar.CalendarProviderStub;
 import com.prinolia.collection.ProcessStart;
 import com.prinolia.collection.R;
+import com.prinolia.collection.ShareHelper;
 import com.prinolia.collection.WebViewActivity;
 import com.prinolia.collection.common.DownloadDialog;
+import com.prinolia.collection.util.CalendarUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 
 /** The bridge calls as the page's script makes them, on the JsBridge that WebViewActivity hands its web view. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,7 @@ public class JsBridgeTest {
         bridge.removeAllCalendarEventRemind();
         assertEquals(0, count(EVENTS));
         assertEquals(0, count(REMINDERS));
+        assertEquals(0, CalendarUtils.getTimeMillis(2026, 12, 15, 9, 30) % 60000);
     }
 
     @Test
@@ -150,6 +154,20 @@ public class JsBridgeTest {
         awaitToast();
         assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(404, 9);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write("not found".getBytes());
+            }
+        });
+        server.start();
+        bridge.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/gone.bin", "dl", "gone.bin");
+        awaitToast();
+        assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "dl/gone.bin").exists());
     }
 
     @Test
@@ -182,6 +200,27 @@ public class JsBridgeTest {
         assertEquals(app.getPackageName() + ".fileprovider", uri.getAuthority());
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(new byte[]{1, 2, 3}, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void shareFilesSendsOneOrSeveralFilesAsContentUris() throws Exception {
+        File a = new File(app.getExternalCacheDir(), "a.txt");
+        File b = new File(app.getExternalCacheDir(), "b.txt");
+        Files.write(a.toPath(), new byte[]{1});
+        Files.write(b.toPath(), new byte[]{2});
+        ShareHelper.shareFiles(app, List.of(a));
+        Intent one = sharedIntent();
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertEquals("content", ((Uri) one.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+
+        ShareHelper.shareFiles(app, List.of(a, b));
+        Intent several = sharedIntent();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
+        assertEquals("*/*", several.getType());
+        List<Uri> uris = several.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = app.getContentResolver().openInputStream(uris.get(1))) {
+            assertArrayEquals(new byte[]{2}, in.readAllBytes());
         }
     }
 

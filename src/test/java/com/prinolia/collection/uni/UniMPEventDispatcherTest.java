@@ -46,9 +46,9 @@ public class UniMPEventDispatcherTest {
     }
 
     @Test
-    public void unknownEventGetsNoAnswer() {
+    public void unknownEventIsAnsweredNotFound() throws Exception {
         new UniMPEventDispatcher().dispatchEvent("__UNI__1", "other", "{}", answers::add);
-        assertEquals(0, answers.size());
+        assertEquals(404, ((JSONObject) answers.get(0)).getInt("code"));
         assertNull(app.getNextStartedActivity());
     }
 }
