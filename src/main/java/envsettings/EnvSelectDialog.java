@@ -39,13 +39,14 @@ public class EnvSelectDialog extends BaseDialogFragment {
         if (recyclerView == null || index < 0 || index > envs.size() - 1) {
             return;
         }
+        // The model flag is set even when no holder comes back, so a later bind shows the right
+        // state. It is set first, so the custom row's holder sees its item selected and stores the
+        // value already typed.
+        envs.get(index).setSelected(selected);
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(index);
         if (holder instanceof Selectable) {
             ((Selectable) holder).setSelected(selected);
         }
-        // The model flag is set even when no holder comes back, so a later bind shows the right
-        // state.
-        envs.get(index).setSelected(selected);
     }
 
     private void selectEnv(DTOEnvItem envItem) {
@@ -85,9 +86,10 @@ public class EnvSelectDialog extends BaseDialogFragment {
                     if (!DTOBaseModel.isValidate(data)) {
                         return;
                     }
-                    selectEnv(data);
-                    // Runs after selectEnv, so the stored value is the clicked item's env.
+                    // Runs before selectEnv, so the custom row's holder can replace the item's env
+                    // with the value typed in it.
                     EnvStore.getInstance().setCurrentEnv(data.env);
+                    selectEnv(data);
                 }
             });
         }

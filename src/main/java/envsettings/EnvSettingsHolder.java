@@ -33,8 +33,11 @@ public class EnvSettingsHolder extends BaseViewHolder<DTOEnv> {
 
     @Override
     public void bind(DTOEnv env) {
-        // An invalid item leaves the recycled view showing its previous content.
+        // An invalid item empties the row, so a recycled view does not show its previous content.
         if (!DTOBaseModel.isValidate(env)) {
+            titleView.setText("");
+            subtitleView.setText("");
+            valueView.setText("");
             return;
         }
         titleView.setText(env.name);

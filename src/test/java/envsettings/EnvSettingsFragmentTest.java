@@ -123,6 +123,16 @@ public class EnvSettingsFragmentTest {
     }
 
     @Test
+    public void valueTypedBeforePickingTheCustomRowIsApplied() {
+        click(rows(), 1);
+        ((EditText) picker().recyclerView.findViewHolderForAdapterPosition(4).itemView
+                .findViewById(R.id.edt_custom)).setText("st8");
+        click(picker().recyclerView, 4);
+        save();
+        assertEquals("st8", shownEnv(1));
+    }
+
+    @Test
     public void envListHasOneSelectionAndUnknownEnvsGoToTheCustomRow() {
         EnvStore store = EnvStore.getInstance();
         assertTrue(store.buildEnvList("st9").get(4).selected);
