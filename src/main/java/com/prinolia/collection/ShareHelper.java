@@ -15,16 +15,23 @@ import java.util.List;
 
 public class ShareHelper {
 
+    /**
+     * The app's FileProvider uri from Android 7 on, where a file uri may not leave the app.
+     */
+    private static Uri shareUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(App.getApplication(),
+                    PackageUtils.getPackageName(App.getApplication()) + ".fileprovider",
+                    file);
+        }
+        return Uri.fromFile(file);
+    }
+
     public static void shareFiles(Context context, List<File> files) {
         if (context == null || files == null || files.size() < 1) return;
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uris.add(FileProvider.getUriForFile(App.getApplication(),
-                        PackageUtils.getPackageName(App.getApplication()) + ".fileprovider", file));
-            } else {
-                uris.add(Uri.fromFile(file));
-            }
+            uris.add(shareUri(file));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
@@ -52,14 +59,7 @@ public class ShareHelper {
         if (context == null || imageFile == null) return;
         Intent intentFile = new Intent(Intent.ACTION_SEND);
         intentFile.setType("image/*");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri contentUri = FileProvider.getUriForFile(App.getApplication(),
-                    PackageUtils.getPackageName(App.getApplication()) + ".fileprovider",
-                    imageFile);
-            intentFile.putExtra(Intent.EXTRA_STREAM, contentUri);
-        } else {
-            intentFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
-        }
+        intentFile.putExtra(Intent.EXTRA_STREAM, shareUri(imageFile));
         Intent intent2 = Intent.createChooser(intentFile, "Choose a channel to share your image...");
         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent2);

@@ -423,11 +423,7 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String picPath = UriPathUtils.getPathFromUri(WebViewActivity.this, data.getData());
                     Uri uri = FileUtils.getUriFromPath(picPath);
-                    if (uri != null) {
-                        deliverResult(uri);
-                    } else {
-                        cancelFileChooser();
-                    }
+                    deliverResult(uri);
                 } else {
                     cancelFileChooser();
                 }
@@ -447,11 +443,7 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                     scanMediaFile();
                     String filePath = UriPathUtils.getPathFromUri(WebViewActivity.this, cameraUri);
                     Uri uri = FileUtils.getUriFromPath(filePath);
-                    if (uri != null) {
-                        deliverResult(uri);
-                    } else {
-                        cancelFileChooser();
-                    }
+                    deliverResult(uri);
                 } else {
                     cancelFileChooser();
                 }
@@ -473,6 +465,9 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
             if (filePathCallback != null && uri != null) {
                 filePathCallback.onReceiveValue(new Uri[]{uri});
                 filePathCallback = null;
+            } else {
+                // A result with no readable file answers the page like a cancel.
+                cancelFileChooser();
             }
         } catch (Exception e) {
             cancelFileChooser();

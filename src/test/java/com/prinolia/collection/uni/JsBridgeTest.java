@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -126,19 +127,24 @@ public class JsBridgeTest {
         }
     }
 
-    @Test
-    public void downloadFileSavesIntoTheNamedFolder() throws Exception {
-        byte[] body = new byte[5000];
-        body[4999] = 7;
+    /** Serves body under path with the given status; returns its url. */
+    private String serve(String path, int status, byte[] body) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/f.bin", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
         server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void downloadFileSavesIntoTheNamedFolder() throws Exception {
+        byte[] body = new byte[5000];
+        body[4999] = 7;
+        String url = serve("/f.bin", 200, body);
         onBridgeThread(() -> bridge.downloadFile(url, "dl", "f.bin"));
         // shown (the download may already have closed it)
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
@@ -156,15 +162,7 @@ public class JsBridgeTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ShadowToast.reset();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(404, 9);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write("not found".getBytes());
-            }
-        });
-        server.start();
-        bridge.downloadFile("http://127.0.0.1:" + server.getAddress().getPort() + "/gone.bin", "dl", "gone.bin");
+        bridge.downloadFile(serve("/gone.bin", 404, "not found".getBytes()), "dl", "gone.bin");
         awaitToast();
         assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "dl/gone.bin").exists());

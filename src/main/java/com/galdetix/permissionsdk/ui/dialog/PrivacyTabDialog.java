@@ -41,6 +41,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
     public static final String TAG = "PmsPrivacyTabDialog";
 
     private static final int UNSELECTED_COLOR = 0xff666666; // 未选中时tab字体的颜色
+    private static final int DEFAULT_SELECTED_COLOR = 0xff3097fd; // 未设themeColor时选中tab字体的颜色，同indicator
 
     private ViewPager viewPager; // ViewPager
     private TextView privacyTab; // 隐私政策tab按钮
@@ -227,7 +228,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
         if (uiConfig == null) {
             return;
         }
-        int selectedColor = uiConfig.themeColor != 0 ? uiConfig.themeColor : Color.parseColor("#FF3097FD");
+        int selectedColor = uiConfig.themeColor != 0 ? uiConfig.themeColor : DEFAULT_SELECTED_COLOR;
 
         switch (position) {
             case 0:
