@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * DialogFragment that reads its arguments in initData before inflating getLayoutRes().

@@ -17,7 +17,7 @@ import com.galdetix.env.repository.model.DTOEnvItem;
 
 import java.util.List;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import base.BaseDialogFragment;
 
 /**

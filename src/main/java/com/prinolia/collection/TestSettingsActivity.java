@@ -17,7 +17,7 @@ import com.prinolia.collection.util.PermissionUtils;
 import com.prinolia.collection.util.PushUtils;
 import com.prinolia.collection.util.UpdateUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class TestSettingsActivity extends BaseActivity implements View.OnClickListener {
 

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import k.e0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 插入系统日历提醒
@@ -89,7 +89,7 @@ public class CalendarUtils {
      * @param previousDate_minutes 需要提前提醒的分钟数
      * @param listener             回调
      */
-    public static void addEventReminder(Context context, @e0_2 String title, String description,
+    public static void addEventReminder(Context context, @NonNull String title, String description,
                                         long reminderTime, long previousDate, int previousDate_minutes, onCalendarRemindListener listener) {
         //第一步，获取日历Id
         long calId = getOrCreateCalendarId(context);

@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.e0_2;
+import androidx.annotation.NonNull;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -132,7 +132,7 @@ public class DownloadUtil {
         });
     }
 
-    @e0_2
+    @NonNull
     public String toFileName(String filename) {
         return filename;
     }

@@ -17,8 +17,8 @@ import com.galdetix.epermission.R;
 import com.galdetix.permissionsdk.listener.OnConfirmClickListener;
 import com.galdetix.permissionsdk.listener.OnLimitClickListener;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import click.ClickThrottleListener;
 import dialog.PermissionDialogConfig;
 import logging.Logger;

@@ -19,8 +19,8 @@ import com.galdetix.epermission.R;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 import com.galdetix.permissionsdk.ui.view.EPermissionScrollView;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import dialog.PrivacyDialogConfig;
 import java.util.List;
 import model.FunctionDescription;

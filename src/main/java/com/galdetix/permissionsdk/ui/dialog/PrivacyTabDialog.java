@@ -24,8 +24,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.galdetix.epermission.R;
 import com.galdetix.permissionsdk.bean.PrivacyConfig;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import dialog.PrivacyDialogConfig;
 import model.FunctionDescription;
 import permission.PermissionSwitchStore;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 隐私政策及用户协议点击处理

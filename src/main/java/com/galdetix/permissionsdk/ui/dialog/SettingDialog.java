@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.galdetix.epermission.R;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import dialog.PermissionDialogConfig;
 import permission.ViewDrawableUtils;
 
