@@ -7,7 +7,7 @@ import androidx.multidex.MultiDex;
 
 import com.prinolia.collection.util.AnalyticsUtils;
 import com.prinolia.collection.util.AppInitializer;
-import com.prinolia.collection.util.LogUtils2;
+import com.prinolia.collection.util.LogUtils;
 import com.prinolia.collection.util.PackageUtils;
 import com.prinolia.collection.util.PrivacyAgreementUtils;
 import com.prinolia.collection.util.PrivacyDialogUtils;
@@ -30,7 +30,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        LogUtils2.setDebug(false);
+        LogUtils.setDebug(false);
         WlbConfigure.setMainChannel(PackageUtils.getChannel(getApplication()));
         AnalyticsUtils.preInitUmeng();
         PrivacyDialogUtils.initEPermission();

@@ -41,18 +41,18 @@ public class ShareHelper {
         } else {
             intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         }
-        Intent intent2 = Intent.createChooser(intent, "Choose a channel to share your files...");
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent chooser = Intent.createChooser(intent, "Choose a channel to share your files...");
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public static void shareImageUri(Context context, Uri imageUri) {
         Intent intentFile = new Intent(Intent.ACTION_SEND);
         intentFile.setType("image/*");
         intentFile.putExtra(Intent.EXTRA_STREAM, imageUri);
-        Intent intent2 = Intent.createChooser(intentFile, "Choose a channel to share your image...");
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent chooser = Intent.createChooser(intentFile, "Choose a channel to share your image...");
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public static void shareImageFile(Context context, File imageFile) {
@@ -60,9 +60,9 @@ public class ShareHelper {
         Intent intentFile = new Intent(Intent.ACTION_SEND);
         intentFile.setType("image/*");
         intentFile.putExtra(Intent.EXTRA_STREAM, shareUri(imageFile));
-        Intent intent2 = Intent.createChooser(intentFile, "Choose a channel to share your image...");
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent2);
+        Intent chooser = Intent.createChooser(intentFile, "Choose a channel to share your image...");
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 
     public static void shareText(Context context, String text) {
@@ -70,8 +70,8 @@ public class ShareHelper {
         Intent inText = new Intent(Intent.ACTION_SEND);
         inText.setType("text/plain");
         inText.putExtra(Intent.EXTRA_TEXT, text);
-        Intent intent3 = Intent.createChooser(inText, "Choose a channel to share your text...");
-        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent3);
+        Intent chooser = Intent.createChooser(inText, "Choose a channel to share your text...");
+        chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 }

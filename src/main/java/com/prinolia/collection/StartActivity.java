@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.prinolia.collection.util.AppInitializer;
-import com.prinolia.collection.util.LogUtils2;
+import com.prinolia.collection.util.LogUtils;
 import com.prinolia.collection.util.PrivacyAgreementUtils;
 import com.prinolia.collection.util.PrivacyDialogUtils;
 import com.galdetix.permissionsdk.listener.OnPrivacyCallback;
@@ -34,7 +34,7 @@ public class StartActivity extends AppCompatActivity {
             PrivacyDialogUtils.showPrivacyDialog(this, new OnPrivacyCallback() {
                 @Override
                 public void onAgreeClick() {
-                    LogUtils2.d("logApp", "onAgreeClick");
+                    LogUtils.d("logApp", "onAgreeClick");
                     // Later isPrivacyAgreed checks return true, so the dialog is skipped from then
                     // on.
                     PrivacyAgreementUtils.setPrivacyAgreed(true);
@@ -42,7 +42,7 @@ public class StartActivity extends AppCompatActivity {
 
                 @Override
                 public void onDisagreeClick() {
-                    LogUtils2.d("logApp", "onDisagreeClick");
+                    LogUtils.d("logApp", "onDisagreeClick");
                     // Declining closes the screen without opening the home page or running
                     // initApp.
                     finish();
@@ -50,12 +50,12 @@ public class StartActivity extends AppCompatActivity {
 
                 @Override
                 public void onError() {
-                    LogUtils2.d("logApp", "onError");
+                    LogUtils.d("logApp", "onError");
                 }
 
                 @Override
                 public void onPrivacyAndProtocolAgreed() {
-                    LogUtils2.d("logApp", "onPrivacyAndProtocolAgreed");
+                    LogUtils.d("logApp", "onPrivacyAndProtocolAgreed");
                     // Initialization has to finish before the home page opens, because
                     // App.onCreate skipped it.
                     AppInitializer.initApp();
@@ -64,19 +64,19 @@ public class StartActivity extends AppCompatActivity {
 
                 @Override
                 public void onPrivacyPolicyClick() {
-                    LogUtils2.d("logApp", "onPrivacyPolicyClick");
+                    LogUtils.d("logApp", "onPrivacyPolicyClick");
                     WebViewActivity.start(StartActivity.this, "https://cdn.app.example/agreement/p_16/agree_97.html");
                 }
 
                 @Override
                 public void onTeenagerProtocolClick() {
                     // Nothing opens for this link; it is only logged.
-                    LogUtils2.d("logApp", "onTeenagerProtocolClick");
+                    LogUtils.d("logApp", "onTeenagerProtocolClick");
                 }
 
                 @Override
                 public void onUserProtocolClick() {
-                    LogUtils2.d("logApp", "onUserProtocolClick");
+                    LogUtils.d("logApp", "onUserProtocolClick");
                     WebViewActivity.start(StartActivity.this, "https://cdn.app.example/agreement/p_16/agree_98.html");
                 }
 

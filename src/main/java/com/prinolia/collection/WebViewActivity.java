@@ -35,7 +35,7 @@ import com.prinolia.collection.bottomview.listener.OnDismissListener;
 import com.prinolia.collection.uni.JsBridge;
 import com.prinolia.collection.util.AnalyticsUtils;
 import com.prinolia.collection.util.FileUtils;
-import com.prinolia.collection.util.LogUtils2;
+import com.prinolia.collection.util.LogUtils;
 import com.prinolia.collection.util.PackageUtils;
 import com.prinolia.collection.util.PermissionUtils;
 import com.prinolia.collection.util.UpdateUtils;
@@ -107,13 +107,13 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                LogUtils2.e("onReceivedError", "onReceivedError request");
+                LogUtils.e("onReceivedError", "onReceivedError request");
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils2.e("onReceivedError", "onReceivedError failingUrl = " + failingUrl);
+                LogUtils.e("onReceivedError", "onReceivedError failingUrl = " + failingUrl);
                 if (retryLayout != null) {
                     retryLayout.setVisibility(View.VISIBLE);
                 }
@@ -183,8 +183,7 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
                 for (String acceptType : acceptTypes) {
                     typeBuilder.append(acceptType);
                 }
-                String type = typeBuilder.toString();
-                showChooser(type);
+                showChooser(typeBuilder.toString());
                 return true;
             }
         });
@@ -385,8 +384,8 @@ public class WebViewActivity extends BaseActivity implements JsBridge.OnJsCaller
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             intent.setType("*/*");
-            Intent Wrapper = Intent.createChooser(intent, "File Chooser");
-            startActivityForResult(Wrapper, REQUEST_FILE);
+            Intent chooser = Intent.createChooser(intent, "File Chooser");
+            startActivityForResult(chooser, REQUEST_FILE);
         } catch (Exception e) {
             e.printStackTrace();
             cancelFileChooser();

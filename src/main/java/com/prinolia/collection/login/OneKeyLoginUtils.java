@@ -19,8 +19,7 @@ public class OneKeyLoginUtils {
     public static void checkEnv(FragmentActivity activity, OneKeyCallBack callBack) {
         PhoneNumberAuthHelper mPhoneNumberAuthHelper = PhoneNumberAuthHelper.getInstance(activity);
         if (mPhoneNumberAuthHelper != null) {
-            String sdkInfo = "YOUR_AUTH_SDK_INFO";
-        mPhoneNumberAuthHelper.setAuthSDKInfo(sdkInfo);
+            mPhoneNumberAuthHelper.setAuthSDKInfo("YOUR_AUTH_SDK_INFO");
             //check接口 用于提前判断终端环境是否支持号码认证
             mPhoneNumberAuthHelper.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN,new TokenResultListener() {
                 @Override

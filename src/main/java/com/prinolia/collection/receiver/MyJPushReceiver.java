@@ -4,13 +4,13 @@ import android.content.Context;
 
 import cn.jpush.android.service.JPushMessageReceiver;
 
-import com.prinolia.collection.util.LogUtils2;
+import com.prinolia.collection.util.LogUtils;
 
 public class MyJPushReceiver extends JPushMessageReceiver {
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        LogUtils2.e("MyJPushReceiver", "s = " + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        LogUtils.e("MyJPushReceiver", "s = " + registrationId);
     }
 }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prinolia.collection.App;
 import com.prinolia.collection.util.CalendarUtils;
-import com.prinolia.collection.util.LogUtils2;
+import com.prinolia.collection.util.LogUtils;
 
 public class CalendarRemindHelper {
 
@@ -30,12 +30,12 @@ public class CalendarRemindHelper {
                                 startTime, endTime, minutes, new CalendarUtils.onCalendarRemindListener() {
                                     @Override
                                     public void onSuccess() {
-                                        LogUtils2.e("CalendarUtils", "addCalendarEventRemind onSuccess");
+                                        LogUtils.e("CalendarUtils", "addCalendarEventRemind onSuccess");
                                     }
 
                                     @Override
                                     public void onFailed(Status status) {
-                                        LogUtils2.e("CalendarUtils", "addCalendarEventRemind onFailed");
+                                        LogUtils.e("CalendarUtils", "addCalendarEventRemind onFailed");
                                     }
                                 });
                     }

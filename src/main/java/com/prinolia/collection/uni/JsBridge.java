@@ -105,14 +105,14 @@ public class JsBridge {
         PermissionUtils.requestPermission(activity, new PermissionUtils.PermissionCallBack() {
             @Override
             public void granted() {
-                String apkDir = ExternalStorageUtils.createExternalDir(dirName);
-                new DownloadDialog(activity, url, apkDir, fileName).show();
+                String dirPath = ExternalStorageUtils.createExternalDir(dirName);
+                new DownloadDialog(activity, url, dirPath, fileName).show();
             }
         }, 1048578);
     }
 
     @JavascriptInterface
-    public void getOneKeyLoginMaskPhone(String json) {
+    public void getOneKeyLoginMaskPhone(String callback) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -123,14 +123,14 @@ public class JsBridge {
                     @Override
                     public void onSuccess(String jsonString) {
                         if (jsCaller != null) {
-                            jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                            jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                         }
                     }
 
                     @Override
                     public void onFailed(String jsonString) {
                         if (jsCaller != null) {
-                            jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                            jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                         }
                     }
                 });
@@ -139,14 +139,14 @@ public class JsBridge {
             @Override
             public void onFailed(String jsonString) {
                 if (jsCaller != null) {
-                    jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                    jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public void getOneKeyLoginToken(String json) {
+    public void getOneKeyLoginToken(String callback) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -154,21 +154,21 @@ public class JsBridge {
             @Override
             public void onSuccess(String jsonString) {
                 if (jsCaller != null) {
-                    jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                    jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                 }
             }
 
             @Override
             public void onFailed(String jsonString) {
                 if (jsCaller != null) {
-                    jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                    jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                 }
             }
         });
     }
 
     @JavascriptInterface
-    public void oneKeyEnvCheck(String json) {
+    public void oneKeyEnvCheck(String callback) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -176,14 +176,14 @@ public class JsBridge {
             @Override
             public void onSuccess(String jsonString) {
                 if (jsCaller != null) {
-                    jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                    jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                 }
             }
 
             @Override
             public void onFailed(String jsonString) {
                 if (jsCaller != null) {
-                    jsCaller.callJsMethod(json + "(" + jsonString + ")");
+                    jsCaller.callJsMethod(callback + "(" + jsonString + ")");
                 }
             }
         });

@@ -50,8 +50,8 @@ public class UniActions {
 
     public static void handleOpenWebView(Object data, JsCallbackProxy callback) {
         try {
-            JSONObject shareJson = JSON.parseObject(data.toString());
-            String url = shareJson.getString("url");
+            JSONObject json = JSON.parseObject(data.toString());
+            String url = json.getString("url");
             WebViewActivity.start(App.getApplication(),url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public class CalendarUtils {
     static {
         // The provider authority is chosen once at class load. All three URIs must come from the
         // same branch so calendars, events and reminders refer to one provider.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             calendarsUri = "content://com.android.calendar/calendars";
             eventsUri = "content://com.android.calendar/events";
             remindersUri = "content://com.android.calendar/reminders";
@@ -404,8 +404,7 @@ public class CalendarUtils {
         Calendar calendar = Calendar.getInstance();//使用日历类
         calendar.clear();
         calendar.set(year, month - 1, day_of_month, hour_of_day, minute);
-        long time = calendar.getTimeInMillis();//将日历转换为毫秒
-        return time;
+        return calendar.getTimeInMillis();//将日历转换为毫秒
     }
 
 }

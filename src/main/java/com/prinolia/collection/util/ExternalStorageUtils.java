@@ -12,7 +12,7 @@ public class ExternalStorageUtils {
     public static String createExternalDir(String dirName) {
         File dir = new File(Environment.getExternalStorageDirectory(), dirName == null ? "" : dirName);
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            LogUtils2.e("ExternalStorageUtils", "cannot create " + dir);
+            LogUtils.e("ExternalStorageUtils", "cannot create " + dir);
         }
         return dir.getPath();
     }

@@ -48,10 +48,10 @@ public class UpdateUtils {
             return;
         }
 
-        LogUtils2.log(logTag, "init 初始化升级");
+        LogUtils.log(logTag, "init 初始化升级");
 
         UpgradeConfig upgradeConfig = new UpgradeConfig.UpgradeConfigBuilder()
-                .setAppkey(ResourceUtils.getString3(App.getApplication(), R.string.update_app_key))
+                .setAppkey(ResourceUtils.getString(App.getApplication(), R.string.update_app_key))
                 .setChannel(PackageUtils.getChannel(App.getApplication()))
                 .setNeedReportIgnoreTime(true)
                 .build();
@@ -64,36 +64,36 @@ public class UpdateUtils {
     /**
      * 仅检查版本信息，不处理升级逻辑
      */
-    public static void checkUpdateOnly(Context activity, ICheckUpdateCallback callback) {
+    public static void checkUpdateOnly(Context context, ICheckUpdateCallback callback) {
         // This path does not pass through setUpgradeResponse, so getUpgradeResponseJson will not
         // show its result.
-        UpgradeManager.onlyCheckUpdate(activity, callback);
+        UpgradeManager.onlyCheckUpdate(context, callback);
     }
 
     /**
      * Shows the update dialog; checkUpdateSilently runs the same check with no dialog.
      */
-    public static void checkUpdate(Context activity, IUpgradeCallback callback) {
-        doCheckUpdate(activity, true, callback);
+    public static void checkUpdate(Context context, IUpgradeCallback callback) {
+        doCheckUpdate(context, true, callback);
     }
 
-    public static void checkUpdateSilently(Context activity, IUpgradeCallback callback) {
-        doCheckUpdate(activity, false, callback);
+    public static void checkUpdateSilently(Context context, IUpgradeCallback callback) {
+        doCheckUpdate(context, false, callback);
     }
 
 
     /**
      * 检测升级
      */
-    private static void doCheckUpdate(Context activity, boolean needShowDialog, final IUpgradeCallback upgradeCallback) {
-        LogUtils2.log(logTag, "upgrade: start checkUpdate");
+    private static void doCheckUpdate(Context context, boolean needShowDialog, final IUpgradeCallback upgradeCallback) {
+        LogUtils.log(logTag, "upgrade: start checkUpdate");
         // Exceptions from starting the check are printed and swallowed, so the caller gets no
         // onErrorUpgrade for them.
         try {
-            UpgradeManager.checkUpdate(activity, needShowDialog, new IUpgradeCallback() {
+            UpgradeManager.checkUpdate(context, needShowDialog, new IUpgradeCallback() {
                 @Override
                 public void onResponseUpgrade(UpgradeResponse res) {
-                    LogUtils2.log(logTag, "onResponseUpgrade: " + res);
+                    LogUtils.log(logTag, "onResponseUpgrade: " + res);
                     // Stored before forwarding, so the caller's handler can already read it
                     // through getUpgradeResponseJson.
                     setUpgradeResponse(res);
@@ -104,10 +104,10 @@ public class UpdateUtils {
                 }
 
                 @Override
-                public void onErrorUpgrade(int i, String content) {
-                    LogUtils2.log(logTag, "onErrorUpgrade: " + i + ", " + content);
+                public void onErrorUpgrade(int errorCode, String content) {
+                    LogUtils.log(logTag, "onErrorUpgrade: " + errorCode + ", " + content);
                     if (null != upgradeCallback) {
-                        upgradeCallback.onErrorUpgrade(i, content);
+                        upgradeCallback.onErrorUpgrade(errorCode, content);
                     }
                     // An error ends the check, so the callback registration is dropped after the
                     // caller has seen it.
@@ -116,31 +116,31 @@ public class UpdateUtils {
 
                 @Override
                 public void onUpdateDialogDismiss(boolean hasDownloadedApk, boolean b1, boolean b2) {
-                    LogUtils2.log(logTag, "onUpdateDialogDismiss: " + hasDownloadedApk + ", " + b1 + ", " + b2);
+                    LogUtils.log(logTag, "onUpdateDialogDismiss: " + hasDownloadedApk + ", " + b1 + ", " + b2);
                     if (null != upgradeCallback) {
                         upgradeCallback.onUpdateDialogDismiss(hasDownloadedApk, b1, b2);
                     }
                 }
 
                 @Override
-                public void onWifiDialogDismiss(boolean b1) {
-                    LogUtils2.log(logTag, "onWifiDialogDismiss: " + b1);
+                public void onWifiDialogDismiss(boolean isClickConfirm) {
+                    LogUtils.log(logTag, "onWifiDialogDismiss: " + isClickConfirm);
                     if (null != upgradeCallback) {
-                        upgradeCallback.onWifiDialogDismiss(b1);
+                        upgradeCallback.onWifiDialogDismiss(isClickConfirm);
                     }
                 }
 
                 @Override
-                public void onStaticDownload(boolean b) {
-                    LogUtils2.log(logTag, "onStaticDownload: " + b);
+                public void onStaticDownload(boolean isStatic) {
+                    LogUtils.log(logTag, "onStaticDownload: " + isStatic);
                     if (null != upgradeCallback) {
-                        upgradeCallback.onStaticDownload(b);
+                        upgradeCallback.onStaticDownload(isStatic);
                     }
                 }
 
                 @Override
                 public void onUpdateDialogShow() {
-                    LogUtils2.log(logTag, "onUpdateDialogShow: ");
+                    LogUtils.log(logTag, "onUpdateDialogShow: ");
                     if (null != upgradeCallback) {
                         upgradeCallback.onUpdateDialogShow();
                     }
@@ -148,7 +148,7 @@ public class UpdateUtils {
 
                 @Override
                 public void onStartUpgrade() {
-                    LogUtils2.log(logTag, "onStartUpgrade: ");
+                    LogUtils.log(logTag, "onStartUpgrade: ");
                     if (null != upgradeCallback) {
                         upgradeCallback.onStartUpgrade();
                     }
@@ -156,7 +156,7 @@ public class UpdateUtils {
 
                 @Override
                 public void onFinishUpgrade() {
-                    LogUtils2.log(logTag, "onFinishUpgrade: ");
+                    LogUtils.log(logTag, "onFinishUpgrade: ");
                     if (null != upgradeCallback) {
                         upgradeCallback.onFinishUpgrade();
                     }

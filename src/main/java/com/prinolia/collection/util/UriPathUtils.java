@@ -40,7 +40,7 @@ public class UriPathUtils {
                 }
             }
         } catch (Exception e) {
-            LogUtils2.e("UriPathUtils", "query " + uri + ": " + e);
+            LogUtils.e("UriPathUtils", "query " + uri + ": " + e);
         }
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         File copy = new File(dir, new File(name == null ? "picked" : name).getName());
@@ -52,7 +52,7 @@ public class UriPathUtils {
             }
             return copy.getPath();
         } catch (Exception e) {
-            LogUtils2.e("UriPathUtils", "copy " + uri + ": " + e);
+            LogUtils.e("UriPathUtils", "copy " + uri + ": " + e);
             return null;
         }
     }

@@ -3,11 +3,11 @@ package com.prinolia.collection.util;
 import android.util.Log;
 
 /** The app's log: d and log write only while debugging is on, e always. */
-public class LogUtils2 {
+public class LogUtils {
     private static boolean debug = true;
 
     public static void setDebug(boolean debug) {
-        LogUtils2.debug = debug;
+        LogUtils.debug = debug;
     }
 
     public static void d(String tag, String msg) {
