@@ -60,9 +60,9 @@ public class PermissionStatistics {
         }
         String value = null;
         try {
-            String[] temp = permissionName.split("\\.");
-            if (temp != null && temp.length > 0) {
-                value = temp[temp.length - 1];
+            String[] segments = permissionName.split("\\.");
+            if (segments != null && segments.length > 0) {
+                value = segments[segments.length - 1];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,9 +158,9 @@ public class PermissionStatistics {
     /**
      * 拒绝授权
      */
-    public static void reportDenied(Context context, String suffix, String per, int type, String func) {
+    public static void reportDenied(Context context, String suffix, String permission, int type, String func) {
         // A null segment is concatenated as the text "null".
-        String perm = getLastSegment(per);
+        String perm = getLastSegment(permission);
         String event;
         // Type 0 gets a launch prefix and ignores func. Any other type gets runtime# plus "#func"
         // when func is non-empty. For example, type 1 with
@@ -178,8 +178,8 @@ public class PermissionStatistics {
     /**
      * 点击
      */
-    public static void reportClick(Context context, String per, String title, String action, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportClick(Context context, String permission, String title, String action, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         // With title WARNING_DIALOG and action KNOWN_ACTION, type 1 gives
         // "runtime#warning_dialog#known#click#" followed by the permission segment.
@@ -195,8 +195,8 @@ public class PermissionStatistics {
     /**
      * 展现
      */
-    public static void reportShow(Context context, String per, String title, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportShow(Context context, String permission, String title, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;
@@ -210,8 +210,8 @@ public class PermissionStatistics {
     /**
      * 永久拒绝授权
      */
-    public static void reportForeverDenied(Context context, String suffix, String per, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportForeverDenied(Context context, String suffix, String permission, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;
@@ -225,8 +225,8 @@ public class PermissionStatistics {
     /**
      * 授权成功
      */
-    public static void reportGranted(Context context, String suffix, String per, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportGranted(Context context, String suffix, String permission, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;
@@ -240,8 +240,8 @@ public class PermissionStatistics {
     /**
      * 请求授权
      */
-    public static void reportRequest(Context context, String suffix, String per, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportRequest(Context context, String suffix, String permission, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;
@@ -257,8 +257,7 @@ public class PermissionStatistics {
      */
     public static void reportPrivacyAgree(Context context) {
         // Sent as "privacy_dialog#agree", with no launch or runtime prefix.
-        String event = PRIVACY_DIALOG + AGREE_ACTION;
-        reportEvent(context, event);
+        reportEvent(context, PRIVACY_DIALOG + AGREE_ACTION);
     }
 
     public static void reportClickEvent(Context context, String key, String action) {
@@ -273,8 +272,8 @@ public class PermissionStatistics {
     /**
      * 去设置后拒绝授权
      */
-    public static void reportGoSettingDenied(Context context, String per, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportGoSettingDenied(Context context, String permission, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;
@@ -289,8 +288,8 @@ public class PermissionStatistics {
     /**
      * 去设置授权成功
      */
-    public static void reportGoSettingGranted(Context context, String per, int type, String func) {
-        String perm = getLastSegment(per);
+    public static void reportGoSettingGranted(Context context, String permission, int type, String func) {
+        String perm = getLastSegment(permission);
         String event;
         if (type == 0) {
             String prefix = showPermissionGuide ? FIRST_LAUNCH_PREFIX : NORMAL_LAUNCH_PREFIX;

@@ -149,17 +149,17 @@ public class PrivacyTextBuilder {
             builder.append(contentText);
             if (privacyIndex != -1) {
                 builder.setSpan(
-                        new ProtocolSpan(0, highlightColor, privacyCallback), privacyIndex,
+                        new ProtocolSpan(ProtocolSpan.LINK_PRIVACY, highlightColor, privacyCallback), privacyIndex,
                         privacyIndex + privacyPolicy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (userAgreementIndex != -1) {
                 builder.setSpan(
-                        new ProtocolSpan(1, highlightColor, privacyCallback), userAgreementIndex,
+                        new ProtocolSpan(ProtocolSpan.LINK_USER, highlightColor, privacyCallback), userAgreementIndex,
                         userAgreementIndex + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (teenagerProtectionIndex != -1) {
                 builder.setSpan(
-                        new ProtocolSpan(2, highlightColor, privacyCallback), teenagerProtectionIndex,
+                        new ProtocolSpan(ProtocolSpan.LINK_TEENAGER, highlightColor, privacyCallback), teenagerProtectionIndex,
                         teenagerProtectionIndex + teenagerProtection.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } catch (Exception e) {

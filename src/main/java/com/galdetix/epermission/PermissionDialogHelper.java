@@ -190,7 +190,7 @@ public class PermissionDialogHelper {
         String desc = "";
         String message = "";
         String appName = PrivacyTextBuilder.getAppName(context);
-        Drawable iconRes = null;
+        Drawable icon = null;
         Drawable background = null;
 
         switch (permission) {
@@ -201,7 +201,7 @@ public class PermissionDialogHelper {
                     message = res.getString(R.string.ep_audio_pms_warning_desc1);
                 else
                     message = res.getString(R.string.ep_audio_pms_warning_desc2);
-                iconRes = res.getDrawable(R.drawable.pms_icon_audio);
+                icon = res.getDrawable(R.drawable.pms_icon_audio);
                 background = res.getDrawable(R.drawable.pms_bg_audio);
                 break;
             case Manifest.permission.ACCESS_COARSE_LOCATION:
@@ -212,7 +212,7 @@ public class PermissionDialogHelper {
                     message = res.getString(R.string.ep_location_pm_warning_desc1);
                 else
                     message = res.getString(R.string.ep_location_pm_warning_desc2);
-                iconRes = res.getDrawable(R.drawable.pms_icon_location);
+                icon = res.getDrawable(R.drawable.pms_icon_location);
                 background = res.getDrawable(R.drawable.pms_bg_location);
                 break;
             case Manifest.permission.READ_EXTERNAL_STORAGE:
@@ -223,7 +223,7 @@ public class PermissionDialogHelper {
                     message = res.getString(R.string.ep_storage_pms_warning_desc1);
                 else
                     message = res.getString(R.string.ep_storage_pms_warning_desc2);
-                iconRes = res.getDrawable(R.drawable.pms_icon_storage);
+                icon = res.getDrawable(R.drawable.pms_icon_storage);
                 background = res.getDrawable(R.drawable.pms_bg_stroage);
                 break;
             case Manifest.permission.CALL_PHONE:
@@ -239,7 +239,7 @@ public class PermissionDialogHelper {
                     message = res.getString(R.string.ep_device_pms_warning_desc1);
                 else
                     message = res.getString(R.string.ep_device_pms_warning_desc2);
-                iconRes = res.getDrawable(R.drawable.pms_icon_phone);
+                icon = res.getDrawable(R.drawable.pms_icon_phone);
                 background = res.getDrawable(R.drawable.pms_bg_phone);
                 break;
             case Manifest.permission.CAMERA:
@@ -249,7 +249,7 @@ public class PermissionDialogHelper {
                     message = res.getString(R.string.ep_camera_pms_warning_desc1);
                 else
                     message = res.getString(R.string.ep_camera_pms_warning_desc2);
-                iconRes = res.getDrawable(R.drawable.pms_icon_camera);
+                icon = res.getDrawable(R.drawable.pms_icon_camera);
                 background = res.getDrawable(R.drawable.pms_bg_camera);
                 break;
             // For an unlisted or empty permission no icon or background is set, and message stays
@@ -272,7 +272,7 @@ public class PermissionDialogHelper {
         result.title = desc.replaceAll(appNamePlaceholder, appName);
         result.message = message;
         //icon和背景
-        result.icon = iconRes;
+        result.icon = icon;
         result.background = background;
         return result;
     }

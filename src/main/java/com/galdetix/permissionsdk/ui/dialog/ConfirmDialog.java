@@ -132,9 +132,8 @@ public abstract class ConfirmDialog extends DialogFragment {
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setDimAmount(0.5f);
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
-            float landWidth = getResources().getDimension(R.dimen.pms_dialog_width);
-            dialogWindow.setLayout((int) landWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogWindow.setLayout((int) getResources().getDimension(R.dimen.pms_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
     /**

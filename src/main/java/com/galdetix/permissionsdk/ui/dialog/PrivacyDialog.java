@@ -1,6 +1,5 @@
 package com.galdetix.permissionsdk.ui.dialog;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -114,8 +113,7 @@ public class PrivacyDialog extends ConfirmDialogBase {
                     // itself changes.
                     uiConfig.positiveBgColor = Color.parseColor("#FF3097FD");
                 }
-                Context context = getContext();
-                Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.positiveBgColor, uiConfig.positiveBgOption, false);
+                Drawable drawable = ViewDrawableUtils.createBackground(getContext(), uiConfig.positiveBgColor, uiConfig.positiveBgOption, false);
                 if (drawable != null) positiveButton.setBackgroundDrawable(drawable);
             }
             if (uiConfig.showNegativeButton) {
@@ -135,8 +133,7 @@ public class PrivacyDialog extends ConfirmDialogBase {
                     if (uiConfig.negativeBgColor == 0) {
                         uiConfig.negativeBgColor = Color.parseColor("#FFFFFFFF");
                     }
-                    Context context = getContext();
-                    Drawable drawable = ViewDrawableUtils.createBackground(context, uiConfig.negativeBgColor, uiConfig.negativeBgOption, true);
+                    Drawable drawable = ViewDrawableUtils.createBackground(getContext(), uiConfig.negativeBgColor, uiConfig.negativeBgOption, true);
                     if (drawable != null) negativeButton.setBackgroundDrawable(drawable);
                 }
             }
@@ -210,9 +207,9 @@ public class PrivacyDialog extends ConfirmDialogBase {
                     // The stored value wins over defaultChecked. Writing it back at once keeps the
                     // store filled even if the user never toggles. Entries with the same key share
                     // one value.
-                    boolean default_status = PermissionSwitchStore.getBoolean(key, functionDescription.defaultChecked);
-                    PermissionSwitchStore.putBoolean(key, default_status);
-                    functionSwitch.setChecked(default_status);
+                    boolean isChecked = PermissionSwitchStore.getBoolean(key, functionDescription.defaultChecked);
+                    PermissionSwitchStore.putBoolean(key, isChecked);
+                    functionSwitch.setChecked(isChecked);
                     functionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

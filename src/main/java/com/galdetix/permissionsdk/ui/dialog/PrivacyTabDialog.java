@@ -177,7 +177,7 @@ public class PrivacyTabDialog extends ConfirmDialogBase implements View.OnClickL
             }
         });
 
-        updateTabStyles(ViewPager.SCROLL_STATE_IDLE);
+        updateTabStyles(0);
 
         // One listener serves all three tabs; onClick maps each tab to its page index.
         privacyTab.setOnClickListener(this);

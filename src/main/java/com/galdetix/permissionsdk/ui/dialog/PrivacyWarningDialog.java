@@ -115,7 +115,7 @@ public class PrivacyWarningDialog extends ConfirmDialogBase {
 
         // A transparent highlight keeps a tapped link from being painted over with a colored
         // block.
-        contentView.setHighlightColor(0x00000000);
+        contentView.setHighlightColor(Color.TRANSPARENT);
         contentView.setText(builder);
         // LinkMovementMethod is what lets clickable spans in the text receive taps.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -7,6 +7,7 @@ import android.view.View;
 import com.galdetix.permissionsdk.callback.InnerPrivacyCallback;
 
 import androidx.annotation.NonNull;
+import click.ClickThrottleListener;
 
 /**
  * 隐私政策及用户协议点击处理
@@ -34,7 +35,7 @@ public class ProtocolSpan extends ClickableSpan {
         // because lastClickTime starts at 0.
         long curTime = System.currentTimeMillis();
         //限制点击间隔，防止快速重复点击
-        if ((curTime - lastClickTime) < 800) {
+        if ((curTime - lastClickTime) < ClickThrottleListener.MIN_CLICK_INTERVAL) {
             return;
         }
         lastClickTime = curTime;
