@@ -312,10 +312,7 @@ public class UpgradeConfig {
          */
         private boolean uMengStatisticsSwitch = true;
 
-        /**
-         * 0 equals THEME_DIALOG_UPGRADE_DEFAULT.
-         */
-        private int theme = 0;
+        private int theme = THEME_DIALOG_UPGRADE_DEFAULT;
 
 
         private IUpgradeDialogMaker getUpgradeDialogMaker() {

@@ -39,36 +39,36 @@ public class DialogManager {
     }
 
     /**
-     * i is 1 when called after a download; any other value means a fresh response.
+     * from is 1 when called after a download; any other value means a fresh response.
      */
-    public static void processUpdateResponse(final Context context, UnityUpdateResponse unityUpdateResponse, final int i) {
+    public static void processUpdateResponse(final Context context, UnityUpdateResponse unityUpdateResponse, final int from) {
         if (unityUpdateResponse != null) {
             final HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("tarVersionCode", unityUpdateResponse.getVersion());
             hashMap.put("tarVersionName", unityUpdateResponse.getUser_version());
-            String str = "DialogManager";
-            String str2;
+            String tag = "DialogManager";
+            String detail;
             // Manual checks skip the ignore list; passive checks drop any version on it.
             if (unityUpdateResponse.isFromManualCheck() || !IgnoreVersionUtil.isIgnoredVersion(unityUpdateResponse.getUser_version())) {
                 if (ApkFileUtil.isApkReady(unityUpdateResponse)) {
-                    LogUtils.d(str, "target install file is ready");
-                    // A package already on disk before this check is tagged "last"; with i == 1 it
+                    LogUtils.d(tag, "target install file is ready");
+                    // A package already on disk before this check is tagged "last"; with from == 1 it
                     // is the download just made and is tagged "download".
-                    if (i != 1) {
+                    if (from != 1) {
                         CallBackHelper.onStaticDownload(false);
                         EventTracker.trackEvent(context, "app_upgrade_request_success_package_is_ready");
-                        str2 = "last";
+                        detail = "last";
                     } else {
                         EventTracker.trackEvent(context, "app_upgrade_request_success_package_is_ready_from_down_load");
-                        str2 = "download";
+                        detail = "download";
                     }
-                    EventTracker.trackAction(context, "packageready", str2, hashMap);
+                    EventTracker.trackAction(context, "packageready", detail, hashMap);
                     // Set before the dialog path, so the response put into the intent carries the
                     // flag.
                     unityUpdateResponse.setTagApkReady(true);
-                    showIfTopActivityAllowed(context, unityUpdateResponse, i);
+                    showIfTopActivityAllowed(context, unityUpdateResponse, from);
                     return;
-                } else if (i == 1) {
+                } else if (from == 1) {
                     return;
                 } else {
                     EventTracker.trackEvent(context, "app_upgrade_request_success_package_is_not_ready");
@@ -80,27 +80,27 @@ public class DialogManager {
                             // On wifi, is_popup == 1 forces the dialog. Any other value downloads
                             // in the background with mode 1 instead of asking.
                             if (unityUpdateResponse.getIs_popup() != 1) {
-                                LogUtils.d(str, "start silent download, nowNetWorkType is wifi");
+                                LogUtils.d(tag, "start silent download, nowNetWorkType is wifi");
                                 CallBackHelper.onStaticDownload(true);
                                 new DownloadEngine().startDownload(context, unityUpdateResponse, 1);
                                 return;
                             }
-                            LogUtils.d(str, "show update dialog, nowNetWorkType is wifi");
+                            LogUtils.d(tag, "show update dialog, nowNetWorkType is wifi");
                             CallBackHelper.onStaticDownload(false);
-                            showIfTopActivityAllowed(context, unityUpdateResponse, i);
+                            showIfTopActivityAllowed(context, unityUpdateResponse, from);
                             return;
                         } else if (!unityUpdateResponse.isOnlyWifi()) {
-                            LogUtils.d(str, "have to dialog show");
+                            LogUtils.d(tag, "have to dialog show");
                             CallBackHelper.onStaticDownload(false);
-                            showIfTopActivityAllowed(context, unityUpdateResponse, i);
+                            showIfTopActivityAllowed(context, unityUpdateResponse, from);
                             return;
                         } else {
-                            str2 = "Update only in the wifi network, finish upgrade!";
+                            detail = "Update only in the wifi network, finish upgrade!";
                         }
                     } else {
-                        LogUtils.d(str, "normal dialog show");
+                        LogUtils.d(tag, "normal dialog show");
                         CallBackHelper.onStaticDownload(false);
-                        showIfTopActivityAllowed(context, unityUpdateResponse, i);
+                        showIfTopActivityAllowed(context, unityUpdateResponse, from);
                         return;
                     }
                 }
@@ -108,9 +108,9 @@ public class DialogManager {
                 EventTracker.trackEvent(context, "app_upgrade_request_success_ignored");
                 EventTracker.trackAction(context, "ignored", "", hashMap);
                 UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "ignoreversion");
-                str2 = "version " + unityUpdateResponse.getUser_version() + " is ignored";
+                detail = "version " + unityUpdateResponse.getUser_version() + " is ignored";
             }
-            LogUtils.d(str, str2);
+            LogUtils.d(tag, detail);
             // Reached only for ignored versions and for wifi-only responses off wifi.
             CallBackHelper.onFinishUpgrade();
             return;
@@ -123,46 +123,43 @@ public class DialogManager {
      * skip report. Manual checks ignore both lists, which are matched against the top activity's
      * simple name.
      */
-    public static void showIfTopActivityAllowed(Context context, UnityUpdateResponse unityUpdateResponse, int i) {
+    public static void showIfTopActivityAllowed(Context context, UnityUpdateResponse unityUpdateResponse, int from) {
         if (UpgradeManager.isAppInfront()) {
-            String str = "DialogManager";
-            String str2;
+            String tag = "DialogManager";
             if (unityUpdateResponse == null) {
                 CallBackHelper.onErrorUpgrade(603, "升级配置错误");
                 return;
             } else if (unityUpdateResponse.isFromManualCheck()) {
-                dispatchUpdate(context, unityUpdateResponse, i);
+                dispatchUpdate(context, unityUpdateResponse, from);
                 return;
             } else {
                 String simpleName = UpgradeManager.getTopActivitySimpleName();
-                ArrayList arrayList = null;
+                ArrayList popBlackList = null;
                 ArrayList popWhiteList = UpgradeManager.getUpgradeConfig() != null ? UpgradeManager.getUpgradeConfig().getPopWhiteList() : null;
                 if (UpgradeManager.getUpgradeConfig() != null) {
-                    arrayList = UpgradeManager.getUpgradeConfig().getPopBlackList();
+                    popBlackList = UpgradeManager.getUpgradeConfig().getPopBlackList();
                 }
                 // A non-empty white list takes precedence over the black list
                 if (popWhiteList == null || popWhiteList.size() <= 0) {
                     // With no white list, only a black-listed top activity blocks the dialog. A
                     // null or empty black list allows every screen.
-                    if (arrayList == null || arrayList.size() <= 0 || !arrayList.contains(simpleName)) {
-                        str2 = "top activity is not in black pop list";
-                        LogUtils.d(str, str2);
-                        dispatchUpdate(context, unityUpdateResponse, i);
+                    if (popBlackList == null || popBlackList.size() <= 0 || !popBlackList.contains(simpleName)) {
+                        LogUtils.d(tag, "top activity is not in black pop list");
+                        dispatchUpdate(context, unityUpdateResponse, from);
                         return;
                     }
-                    LogUtils.d(str, "top activity is in black pop list");
+                    LogUtils.d(tag, "top activity is in black pop list");
                     CallBackHelper.onFinishUpgrade();
                     UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "blacklist");
                     return;
                 } else if (popWhiteList.contains(simpleName)) {
-                    str2 = "top activity is in white pop list";
-                    LogUtils.d(str, str2);
-                    dispatchUpdate(context, unityUpdateResponse, i);
+                    LogUtils.d(tag, "top activity is in white pop list");
+                    dispatchUpdate(context, unityUpdateResponse, from);
                     return;
                 } else {
                     // A top activity missing from the white list is reported with the same
                     // "blacklist" reason as a black-list hit.
-                    LogUtils.d(str, "top activity is not in white pop list");
+                    LogUtils.d(tag, "top activity is not in white pop list");
                     UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "blacklist");
                 }
             }
@@ -174,18 +171,18 @@ public class DialogManager {
      * Applies the cloud notice limits to passive checks; manual checks always show the dialog.
      * Levels other than 1 and 2 only record a notice here, with no dialog and no callback.
      */
-    public static void dispatchUpdate(Context context, UnityUpdateResponse unityUpdateResponse, int i) {
+    public static void dispatchUpdate(Context context, UnityUpdateResponse unityUpdateResponse, int from) {
         if (unityUpdateResponse != null) {
-            String str = "DialogManager";
+            String tag = "DialogManager";
             if (!unityUpdateResponse.isFromManualCheck()) {
-                LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，被动升级");
+                LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，被动升级");
                 if (unityUpdateResponse.getUpdate_level() == 1) {
                     // notice_num falls back to 0 when it does not parse.
                     if (!NoticeUtil.isNoticeLimitReached(unityUpdateResponse.getUser_version(), unityUpdateResponse.getNotice_type(), TypeConversionUtil.parseInt(unityUpdateResponse.getNotice_num(), 0))) {
-                        LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，普通升级，showUpdateDialog");
-                        showUpdateDialog(context, unityUpdateResponse, i);
+                        LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，普通升级，showUpdateDialog");
+                        showUpdateDialog(context, unityUpdateResponse, from);
                     } else {
-                        LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，普通升级，忽略本次");
+                        LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，普通升级，忽略本次");
                         UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "cloudignoreversion");
                         CallBackHelper.onFinishUpgrade();
                     }
@@ -194,15 +191,15 @@ public class DialogManager {
                     // While notice_rank is below can_cancel_rank, the forced dialog shows whatever
                     // the limit, and no notice is recorded.
                     if (unityUpdateResponse.getNotice_rank() < unityUpdateResponse.getCan_cancel_rank()) {
-                        LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，强制升级，showUpdateDialog");
-                        showUpdateDialog(context, unityUpdateResponse, i);
+                        LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，强制升级，showUpdateDialog");
+                        showUpdateDialog(context, unityUpdateResponse, from);
                     } else if (NoticeUtil.isNoticeLimitReached(unityUpdateResponse.getUser_version(), unityUpdateResponse.getNotice_type(), TypeConversionUtil.parseInt(unityUpdateResponse.getNotice_num(), 0))) {
-                        LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，强制升级，忽略本次");
+                        LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，强制升级，忽略本次");
                         UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "cloudignoreversion");
                         CallBackHelper.onFinishUpgrade();
                     } else {
-                        LogUtils.d(str, "!unityUpdateResponse.isFromManualCheck()，强制升级，showUpdateDialog");
-                        showUpdateDialog(context, unityUpdateResponse, i);
+                        LogUtils.d(tag, "!unityUpdateResponse.isFromManualCheck()，强制升级，showUpdateDialog");
+                        showUpdateDialog(context, unityUpdateResponse, from);
                         NoticeUtil.recordNotice(unityUpdateResponse.getUser_version(), unityUpdateResponse.getNotice_type());
                     }
                 } else {
@@ -211,8 +208,8 @@ public class DialogManager {
                     NoticeUtil.recordNotice(unityUpdateResponse.getUser_version(), unityUpdateResponse.getNotice_type());
                 }
             } else {
-                LogUtils.d(str, "unityUpdateResponse.isFromManualCheck() 手动升级，直接弹窗");
-                showUpdateDialog(context, unityUpdateResponse, i);
+                LogUtils.d(tag, "unityUpdateResponse.isFromManualCheck() 手动升级，直接弹窗");
+                showUpdateDialog(context, unityUpdateResponse, from);
             }
         } else {
             CallBackHelper.onErrorUpgrade(603, "升级配置错误");
@@ -221,16 +218,16 @@ public class DialogManager {
 
     /**
      * Opens the dialog activity with type 3. Passive checks need the dialog switch, and dialogs
-     * after a background download (i == 1) also need the static-download dialog switch. Either
+     * after a background download (from == 1) also need the static-download dialog switch. Either
      * refusal is reported as "blacklist".
      */
-    public static void showUpdateDialog(Context context, UnityUpdateResponse unityUpdateResponse, int i) {
+    public static void showUpdateDialog(Context context, UnityUpdateResponse unityUpdateResponse, int from) {
         if (context == null || unityUpdateResponse == null) {
             CallBackHelper.onErrorUpgrade(603, "升级配置错误");
         } else if (UpgradeManager.issUpgradeDialogShowSwitch() || unityUpdateResponse.isFromManualCheck()) {
-            if (i != 1 || UpgradeManager.isStaticDownLoadUpgradeDialogShowSwitch() || unityUpdateResponse.isFromManualCheck()) {
-                boolean z = true;
-                boolean z2 = false;
+            if (from != 1 || UpgradeManager.isStaticDownLoadUpgradeDialogShowSwitch() || unityUpdateResponse.isFromManualCheck()) {
+                boolean forcedUpdate = true;
+                boolean disableBackKey = false;
                 // The first-install flag is cleared on the first call whatever follows, so config
                 // can skip only the first passive dialog after install.
                 if (SPUtil.getValue("is_first_install_apk", true)) {
@@ -252,21 +249,21 @@ public class DialogManager {
                 // Back key stays disabled for forced upgrades and for listed current versions
                 if (unityUpdateResponse.getUpdate_level() != 2) {
                     if (!UpdateUsageTracker.contains(UpdateUsageTracker.parseNeedUpdate(unityUpdateResponse.getNeed_update()), String.valueOf(PackageUtil.getVersionCode()))) {
-                        z = false;
+                        forcedUpdate = false;
                     }
                 }
-                if (z) {
-                    z2 = true;
+                if (forcedUpdate) {
+                    disableBackKey = true;
                 }
                 CallBackHelper.onUpdateDialogShow();
                 Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK, needed because the context may not be an Activity.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The dialogs read this back with getSerializableExtra under the same key, so the
                 // response must stay Serializable.
                 intent.putExtra("unityUpdateResponse", unityUpdateResponse);
                 intent.putExtra("type", 3);
-                intent.putExtra("disableBackKey", z2);
+                intent.putExtra("disableBackKey", disableBackKey);
                 context.startActivity(intent);
             } else {
                 UpgradeFlowTracker.reportSkipped(unityUpdateResponse, "blacklist");
@@ -288,7 +285,7 @@ public class DialogManager {
             return;
         }
         Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("unityUpdateResponse", unityUpdateResponse);
         intent.putExtra("type", 4);
         context.startActivity(intent);

@@ -59,11 +59,11 @@ public class DownloadingDialog implements DownloadProgressListener, DialogListen
     public ProgressBar progressBar;
 
     @Override
-    public void updateProgress(int i) {
+    public void updateProgress(int progress) {
         // Progress that arrives before these views exist is dropped.
         if (progressBar != null && downloadTextView != null) {
-            progressBar.setProgress(i);
-            downloadTextView.setText(i+"%");
+            progressBar.setProgress(progress);
+            downloadTextView.setText(progress+"%");
         }
     }
 

@@ -88,10 +88,10 @@ public class UpdateDialogImpl implements DialogListener {
             }
         }
 
-        TextView textView = dialogMaker.getContentView();
-        if (textView != null) {
-            textView.setText(updateResponse.getUpdatelog());
-            textView.setMovementMethod(ScrollingMovementMethod.getInstance());
+        TextView updateLogView = dialogMaker.getContentView();
+        if (updateLogView != null) {
+            updateLogView.setText(updateResponse.getUpdatelog());
+            updateLogView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
 
         // The confirm label is replaced only when the APK is already downloaded. Otherwise the
@@ -184,8 +184,7 @@ public class UpdateDialogImpl implements DialogListener {
                     // The flag is set on the same object this dialog holds. A later
                     // dismissUpdateDialog on this instance therefore skips the close record.
                     updateResponse.setFromManualCheck(true);
-                    DownloadEngine engine = new DownloadEngine();
-                    engine.startUpgrade(activity, updateResponse);
+                    new DownloadEngine().startUpgrade(activity, updateResponse);
                 }
                 // When the back key is disabled, the activity stays open after confirm, so the
                 // prompt remains on screen.

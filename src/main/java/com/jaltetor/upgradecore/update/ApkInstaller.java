@@ -43,7 +43,7 @@ public class ApkInstaller {
             Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
             installApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri fileUri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 fileUri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, apkFile);
                 LogUtils.d(TAG,"FileProvider uri:"+fileUri);
                 installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

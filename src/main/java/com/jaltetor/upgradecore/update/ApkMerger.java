@@ -66,8 +66,7 @@ public class ApkMerger {
                 return null;
             }
             EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_full_package_start_write_channel");
-            String FileName = channel+"-" + fullApk.getName();
-            File writeChannelFile = new File(fullApk.getParent(), FileName);
+            File writeChannelFile = new File(fullApk.getParent(), channel+"-" + fullApk.getName());
 
             //步骤1：写入渠道号
             boolean result = ChannelWriter.writeChannel(fullApk, writeChannelFile, channel);
@@ -204,8 +203,7 @@ public class ApkMerger {
             if (!TextUtils.isEmpty(md5FromUpgradeApk) && md5FromUpgradeApk.equals(fullApkMd5)) {
                 EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_merge_update_apk_success");
                 EventTracker.trackEvent(CommonUtil.getContext(), "app_upgrade_merge_start_write_channel");
-                String FileName = channel + "-" + upgradeApk.getName();
-                File writeChannelFile = new File(diffFile.getParent(), FileName);
+                File writeChannelFile = new File(diffFile.getParent(), channel + "-" + upgradeApk.getName());
                 //步骤7：写入渠道号
                 result = ChannelWriter.writeChannel(upgradeApk, writeChannelFile, channel);
                 if (!result) {

@@ -102,7 +102,7 @@ public class DownloadEngine {
             CallBackHelper.onErrorUpgrade(604, "url或者md5错误");
             return;
         }
-        showInstallDialog(response.isFromManualCheck(), context);
+        showDownloadingDialog(response.isFromManualCheck(), context);
         UpgradeFlowTracker.onDownloadStart(response, true);
         FileDownloader.downloadDiff(diffDownurl, downMd5, new DownloadCallback() {
             @Override
@@ -191,7 +191,7 @@ public class DownloadEngine {
         return isManual;
     }
 
-    private void showInstallDialog(boolean isManual, Context context) {
+    private void showDownloadingDialog(boolean isManual, Context context) {
         if (isManual) {
             if (context == null) {
                 return;
@@ -226,16 +226,16 @@ public class DownloadEngine {
      */
     private void dispatchUpgrade(Context context, final UnityUpdateResponse response, int from) {
         if (response != null) {
-            boolean needRetForce = true;
+            boolean isFromWifiRetry = true;
             if(from != 3 && from != 1){
-                needRetForce = false;
+                isFromWifiRetry = false;
             }
 
             if (from == 3
                     || from == 1
                     || from == 4
                     || response.getDiff_g_ceil() == 0.0F || (response.getDiff_filesize() + Long.valueOf(response.getFilesize())) <= response.getDiff_g_ceil() * 1000.0F * 1000.0F) {
-                downloadFullPackage(context, response, needRetForce, from);
+                downloadFullPackage(context, response, isFromWifiRetry, from);
             } else {
                 clearProgressListener();
                 CallBackHelper.onFinishUpgrade();
@@ -273,7 +273,7 @@ public class DownloadEngine {
             return;
         }
         UpgradeFlowTracker.onDownloadStart(response, false);
-        showInstallDialog(response.isFromManualCheck(), context);
+        showDownloadingDialog(response.isFromManualCheck(), context);
         FileDownloader.downloadFull(downurl, md5, new DownloadCallback() {
             @Override
             public void onDownloadFinished(File file, Progress progress) {
@@ -402,7 +402,7 @@ public class DownloadEngine {
                     }
                     break;
             }
-            final boolean finalIsWifiRetry = (from == 1 || from == 3);
+            final boolean isFromWifiRetry = (from == 1 || from == 3);
             ThreadPool.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
@@ -416,9 +416,9 @@ public class DownloadEngine {
                     }
 
                     if (TextUtils.isEmpty(response.getDiff_downurl()) || TextUtils.isEmpty(response.getDiff_file_md5()) || TextUtils.isEmpty(response.getDiff_check_merge_md5())) {
-                        downloadFullPackage(context, response, finalIsWifiRetry, from);
+                        downloadFullPackage(context, response, isFromWifiRetry, from);
                     } else {
-                        downloadDiffPackage(context, response, finalIsWifiRetry, from);
+                        downloadDiffPackage(context, response, isFromWifiRetry, from);
                     }
                 }
             });

@@ -70,7 +70,7 @@ public class UpdateEngine {
             LogUtils.d("UpdateEngineImp", "start check update, isManual " + manualCheck);
             //用户主动触发的升级才展示提示框去等待
             if (manualCheck) {
-                showInstallDialog();
+                showLoadingDialog();
             }
             UpdateRequest.requestUpdate(this.context, manualCheck, new UpdateRequest.UpdateRequestCallback<CommonResponse>() {
                 @Override
@@ -194,7 +194,7 @@ public class UpdateEngine {
         CallBackHelper.onErrorUpgrade(603, "");
     }
 
-    private void showInstallDialog() {
+    private void showLoadingDialog() {
         if (manualCheck && context != null) {
             dialogState = 0;
             Intent intent = new Intent(context, DialogAppInstallForUpdateActivity.class);
