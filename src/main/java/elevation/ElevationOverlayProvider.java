@@ -21,7 +21,7 @@ public class ElevationOverlayProvider {
      * Math.round(5.1000000000000005) is 5, so the accent color is always layered at alpha 5 out of
      * 255.
      */
-    private static final int ACCENT_ALPHA_LIMIT = (int) Math.round(5.1000000000000005);
+    private static final int ACCENT_ALPHA = (int) Math.round(5.1000000000000005);
     private final boolean enabled;
     private final int overlayColor;
     private final int accentColor;
@@ -87,7 +87,7 @@ public class ElevationOverlayProvider {
             backgroundWithOverlay =
                     MaterialColors.layer(
                             backgroundWithOverlay,
-                            ColorUtils.setAlphaComponent(accentColor, ACCENT_ALPHA_LIMIT));
+                            ColorUtils.setAlphaComponent(accentColor, ACCENT_ALPHA));
         }
 
         return ColorUtils.setAlphaComponent(backgroundWithOverlay, backgroundAlpha);

@@ -28,11 +28,11 @@ public class LogTagUtils {
      * @param context Context
      */
     public static void initTagPrefix(Context context) {
-        String tagPrefix = ContextUtils.getName(context);
-        if (!TextUtils.isEmpty(tagPrefix)) {
+        String packageName = ContextUtils.getName(context);
+        if (!TextUtils.isEmpty(packageName)) {
             // Dots become underscores, so "com.example" gives "com_example". An empty name keeps
             // the previous prefix.
-            LogTagUtils.tagPrefix = tagPrefix.replace(".", "_");
+            tagPrefix = packageName.replace(".", "_");
         }
     }
 
