@@ -85,12 +85,12 @@ public class CalendarUtils {
      * @param title                日程提醒标题
      * @param description          日程提醒描述
      * @param reminderTime         日程的起始时间，毫秒值
-     * @param previousDate         日程的终止时间，毫秒值
-     * @param previousDate_minutes 需要提前提醒的分钟数
+     * @param endTime              日程的终止时间，毫秒值
+     * @param remindMinutes        需要提前提醒的分钟数
      * @param listener             回调
      */
     public static void addEventReminder(Context context, @NonNull String title, String description,
-                                        long reminderTime, long previousDate, int previousDate_minutes, onCalendarRemindListener listener) {
+                                        long reminderTime, long endTime, int remindMinutes, onCalendarRemindListener listener) {
         //第一步，获取日历Id
         long calId = getOrCreateCalendarId(context);
         // A negative id means neither lookup nor creation gave a calendar, so no event or reminder
@@ -104,10 +104,10 @@ public class CalendarUtils {
         }
 
         //第二步，根据日历ID，日程事件名称，描述，开始时间，结束时间来获取日程提醒ID
-        String eventId = queryEventId(context, calId, title, description, reminderTime, previousDate);
+        String eventId = queryEventId(context, calId, title, description, reminderTime, endTime);
         //如果没有创建过，则创建提醒事件
         if (TextUtils.isEmpty(eventId)) {
-            Uri eventUri = insertEvent(context, calId, title, description, reminderTime, previousDate);
+            Uri eventUri = insertEvent(context, calId, title, description, reminderTime, endTime);
             if (eventUri == null) {
                 //插入日程失败
                 if (listener != null) {
@@ -123,8 +123,8 @@ public class CalendarUtils {
         //第三步，为事件添加提醒
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Reminders.EVENT_ID, eventId);
-        //设置提前previousDate_minutes分钟有提醒
-        values.put(CalendarContract.Reminders.MINUTES, previousDate_minutes);
+        //设置提前remindMinutes分钟有提醒
+        values.put(CalendarContract.Reminders.MINUTES, remindMinutes);
         // METHOD_ALERT raises a device alert MINUTES before DTSTART. For example, 15 with a start
         // of 10:00 alerts at 9:45.
         values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
@@ -306,11 +306,11 @@ public class CalendarUtils {
      * @param title            提醒事件的标题
      * @param description      提醒事件的描述
      * @param reminderTime     提醒事件的起始时间
-     * @param previousDate     提醒事件的终止时间
+     * @param endTime          提醒事件的终止时间
      * @return 新的提醒事件的uri
      */
     private static Uri insertEvent(Context context, long calendarId, String title, String description,
-                                   long reminderTime, long previousDate) {
+                                   long reminderTime, long endTime) {
         // DTSTART and DTEND are UTC millisecond instants. The provider requires EVENT_TIMEZONE on
         // non-recurring events, and the device default is given. Returns null when the insert is
         // rejected.
@@ -319,7 +319,7 @@ public class CalendarUtils {
         eventValues.put(CalendarContract.Events.DESCRIPTION, description);
         eventValues.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         eventValues.put(CalendarContract.Events.DTSTART, reminderTime);
-        eventValues.put(CalendarContract.Events.DTEND, previousDate);
+        eventValues.put(CalendarContract.Events.DTEND, endTime);
         eventValues.put(CalendarContract.Events.HAS_ALARM, 1);
         eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         return context.getContentResolver().insert(Uri.parse(eventsUri), eventValues);
@@ -332,18 +332,18 @@ public class CalendarUtils {
      * @param title            提醒事件的标题
      * @param description      提醒事件的描述
      * @param reminderTime     提醒事件的起始时间
-     * @param previousDate     提醒事件的终止时间
+     * @param endTime          提醒事件的终止时间
      * @return 如果事件已存在，则返回事件id；否则返回空字符串
      */
     @SuppressLint("Range")
     private static String queryEventId(Context context, long calendarId, String title,
-                                       String description, long reminderTime, long previousDate) {
+                                       String description, long reminderTime, long endTime) {
         // The Instances URI takes begin and end millis as path segments, so only events with an
         // occurrence in that range come back. The loop then narrows the rows to exact title,
         // description, calendar and start.
         Uri.Builder builder = CalendarContract.Instances.CONTENT_URI.buildUpon();
         ContentUris.appendId(builder, reminderTime);
-        ContentUris.appendId(builder, previousDate);
+        ContentUris.appendId(builder, endTime);
         Cursor eventCursor = context.getContentResolver().query(builder.build(),
                 null,
                 null,
