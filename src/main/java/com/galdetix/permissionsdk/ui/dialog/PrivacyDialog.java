@@ -183,20 +183,20 @@ public class PrivacyDialog extends ConfirmDialogBase {
                     if (functionDescription == null) continue;
                     if (TextUtils.isEmpty(functionDescription.key)) continue;
                     LinearLayout view_item = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_pms_function_description, null);
-                    ImageView pms_permission_image = view_item.findViewById(R.id.functionImage);
-                    TextView pms_permission_name = view_item.findViewById(R.id.functionName);
-                    TextView pms_permission_des = view_item.findViewById(R.id.functionDes);
+                    ImageView functionImage = view_item.findViewById(R.id.functionImage);
+                    TextView functionName = view_item.findViewById(R.id.functionName);
+                    TextView functionDes = view_item.findViewById(R.id.functionDes);
                     CheckBox functionSwitch = view_item.findViewById(R.id.functionSwitch);
                     View permissionDivider = view_item.findViewById(R.id.pms_per_divider);
                     if (!TextUtils.isEmpty(functionDescription.name)) {
-                        pms_permission_name.setText(functionDescription.name);
+                        functionName.setText(functionDescription.name);
                     }
                     if (!TextUtils.isEmpty(functionDescription.description)) {
-                        pms_permission_des.setText(functionDescription.description);
+                        functionDes.setText(functionDescription.description);
                     }
 
                     if (functionDescription.icon != null) {
-                        pms_permission_image.setImageDrawable(functionDescription.icon);
+                        functionImage.setImageDrawable(functionDescription.icon);
                     }
                     if (!isHasDivider) {
                         permissionDivider.setVisibility(View.GONE);
