@@ -7,7 +7,7 @@ public interface IUpgradeCallback {
 
     void onErrorUpgrade(int errorCode, String msg);
 
-    void onUpdateDialogDismiss(boolean isManual, boolean isClickConfirm, boolean isWifi);
+    void onUpdateDialogDismiss(boolean isClickConfirm, boolean isApkReady, boolean isWifi);
 
     void onWifiDialogDismiss(boolean isClickConfirm);
 

@@ -45,9 +45,9 @@ public class CallBackHelper {
         }
     }
 
-    public static void onUpdateDialogDismiss(boolean isManual, boolean isClickConfirm) {
+    public static void onUpdateDialogDismiss(boolean isClickConfirm, boolean isApkReady) {
         if (hasCallback()) {
-            callback.onUpdateDialogDismiss(isManual, isClickConfirm, NetStateUtils.isWifiNetwork(CommonUtil.getApplication()));
+            callback.onUpdateDialogDismiss(isClickConfirm, isApkReady, NetStateUtils.isWifiNetwork(CommonUtil.getApplication()));
         }
     }
 

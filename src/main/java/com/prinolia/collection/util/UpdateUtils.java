@@ -115,10 +115,10 @@ public class UpdateUtils {
                 }
 
                 @Override
-                public void onUpdateDialogDismiss(boolean hasDownloadedApk, boolean b1, boolean b2) {
-                    LogUtils.log(logTag, "onUpdateDialogDismiss: " + hasDownloadedApk + ", " + b1 + ", " + b2);
+                public void onUpdateDialogDismiss(boolean isClickConfirm, boolean isApkReady, boolean isWifi) {
+                    LogUtils.log(logTag, "onUpdateDialogDismiss: " + isClickConfirm + ", " + isApkReady + ", " + isWifi);
                     if (null != upgradeCallback) {
-                        upgradeCallback.onUpdateDialogDismiss(hasDownloadedApk, b1, b2);
+                        upgradeCallback.onUpdateDialogDismiss(isClickConfirm, isApkReady, isWifi);
                     }
                 }
 
